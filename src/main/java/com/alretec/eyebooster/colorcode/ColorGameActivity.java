@@ -1,0 +1,130 @@
+package com.alretec.eyebooster.colorcode;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.transition.Explode;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import com.alretec.eyebooster.R;
+import com.alretec.eyebooster.utils.FileOperations;
+import com.alretec.eyebooster.utils.Utils;
+
+/**
+ * One round: find the faded tile among sixteen. A hit adds to a stored score and deals a new grid;
+ * a miss uses one of three retries.
+ */
+public class ColorGameActivity extends Activity {
+    /**
+     * Held only by this activity instance. It is refilled to 3 by the restart button in the
+     * game-over dialog, and a correct pick does not refill it.
+     */
+    private int GAME_RETRY_COUNT = 3;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.grid);
+
+        ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(GAME_RETRY_COUNT));
+        ((TextView) findViewById(R.id.scoreVal)).setText(String.valueOf(FileOperations.getIntPreferences(this, "ggp", "cos")));
+        // Sounds play only while "snd" is false. The click handler below flips the flag and the
+        // icon together, so the two stay matched.
+        if (!FileOperations.getBooleanPreferences(this, "ggp", "snd")) {
+            ((ImageView) findViewById(R.id.sound)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.unmute, null));
+        } else {
+            ((ImageView) findViewById(R.id.sound)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.mute, null));
+        }
+        findViewById(R.id.sound).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
+                    ((ImageView) findViewById(R.id.sound)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.mute, null));
+                    FileOperations.setPreferences(ColorGameActivity.this, "ggp", "snd", true);
+                } else {
+                    ((ImageView) findViewById(R.id.sound)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.unmute, null));
+                    FileOperations.setPreferences(ColorGameActivity.this, "ggp", "snd", false);
+                }
+            }
+        });
+        final GridView gridview = (GridView) findViewById(R.id.gridview);
+        gridview.setAdapter(new ColorCodeAdapter(this));
+
+        gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                ColorCodeAdapter colorCodeAdapter = ((ColorCodeAdapter) parent.getAdapter());
+                if (position == colorCodeAdapter.getDefectivePosition()) {
+                    if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
+                        Utils.playRaw(R.raw.winspace);
+                    }
+                    // The score "cos" is kept in the "ggp" preferences, so it lasts across
+                    // launches. It is read, incremented and written back on each hit.
+                    int score = FileOperations.getIntPreferences(ColorGameActivity.this, "ggp", "cos");
+                    score = score + 1;
+                    FileOperations.setPreferences(ColorGameActivity.this, "ggp", "cos", score);
+                    ((TextView) findViewById(R.id.scoreVal)).setText(String.valueOf(score));
+                    reloadNewGame(gridview);
+                } else {
+                    GAME_RETRY_COUNT--;
+                    ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(GAME_RETRY_COUNT));
+                    // Game over only when the last retry is used. The dialog's exit button
+                    // finishes the activity; restart refills the retries and deals a new grid.
+                    if (GAME_RETRY_COUNT == 0) {
+                        if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
+                            Utils.playRaw(R.raw.goodend);
+                        }
+                        new AlertDialog.Builder(ColorGameActivity.this)
+                                .setMessage(R.string.game_over)
+                                .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        finish();
+                                    }
+                                })
+                                .setPositiveButton(R.string.restart, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        GAME_RETRY_COUNT = 3;
+                                        ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(GAME_RETRY_COUNT));
+                                        reloadNewGame(gridview);
+                                    }
+                                })
+                                .create().show();
+                    }else{
+                        if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
+                            Utils.playRaw(R.raw.wrongbuzzer);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * A fresh adapter brings a new color and target tile. The previous adapter and its target
+     * position are dropped.
+     */
+    private void reloadNewGame(GridView gridview) {
+        getWindow().setExitTransition(new Explode());
+        gridview.setAdapter(new ColorCodeAdapter(ColorGameActivity.this));
+        gridview.requestLayout();
+    }
+
+    @Override
+    public void onBackPressed(){
+        finish();
+    }
+}
