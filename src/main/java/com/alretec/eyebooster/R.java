@@ -363,6 +363,7 @@ public final class R {
         public static int tab2 = 2131493035;
         public static int textdescription = 2131493052;
         public static int workout_banner = 2131493053;
+        public static int chart_test = 2131493054;
         private layout() {}
     }
 
@@ -731,6 +732,7 @@ public final class R {
         public static int food_chart = 2131820807;
         public static int four_moves = 2131820808;
         public static int game_over = 2131820809;
+        public static int games = 2131821183;
         public static int gcm_defaultSenderId = 2131820810;
         public static int general = 2131820811;
         public static int generalDescription1 = 2131820812;
@@ -856,6 +858,7 @@ public final class R {
         public static int privacy_policy = 2131821059;
         public static int project_id = 2131821060;
         public static int purple_red = 2131821061;
+        public static int quiz = 2131821184;
         public static int rabbit = 2131821062;
         public static int rat = 2131821063;
         public static int rate = 2131821064;
@@ -940,6 +943,7 @@ public final class R {
         public static int tap_open = 2131821152;
         public static int test_results = 2131821153;
         public static int test_sheet = 2131821154;
+        public static int tests = 2131821182;
         public static int tick = 2131821155;
         public static int top_left_right = 2131821156;
         public static int total = 2131821157;
