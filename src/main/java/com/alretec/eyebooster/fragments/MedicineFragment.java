@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alretec.eyebooster.R;
@@ -29,7 +30,7 @@ public class MedicineFragment extends AbstractFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.medicineview, container, false);
+        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
         LinearLayout scrollView = (LinearLayout) linearLayout.findViewById(R.id.container);
         linearLayout.findViewById(R.id.pBar).setVisibility(View.VISIBLE);
         loadMenu(linearLayout, scrollView, inflater);
