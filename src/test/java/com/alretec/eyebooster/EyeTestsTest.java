@@ -163,8 +163,8 @@ public class EyeTestsTest {
             }
             View score = scorePage(activity);
             assertEquals(pages - 1, pager.getCurrentItem());
-            String[] result = ((TextView) score.findViewById(R.id.scoreId)).getText().toString().split("/");
-            assertEquals(result[1], result[0]);
+            // every plate counts, the last one too
+            assertEquals((pages - 1) + "/" + (pages - 1), ((TextView) score.findViewById(R.id.scoreId)).getText().toString());
             assertEquals(str(R.string.passed), ((TextView) score.findViewById(R.id.msg)).getText().toString());
             assertTrue(((KonfettiView) score.findViewById(R.id.viewKonfetti)).isActive());
             activity.finish();

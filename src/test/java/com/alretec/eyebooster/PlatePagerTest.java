@@ -77,8 +77,7 @@ public class PlatePagerTest {
         assertEquals(View.GONE, next.getVisibility());
         assertEquals(View.GONE, previous.getVisibility());
         View score = EyeTestsTest.scorePage(activity);
-        String[] result = ((TextView) score.findViewById(R.id.scoreId)).getText().toString().split("/");
-        assertEquals(Integer.parseInt(result[1]) - 1, Integer.parseInt(result[0]));
+        assertEquals("2/3", ((TextView) score.findViewById(R.id.scoreId)).getText().toString());
         assertEquals(str(R.string.cbtresultmsg), ((TextView) score.findViewById(R.id.msg)).getText().toString());
         assertFalse(((KonfettiView) score.findViewById(R.id.viewKonfetti)).isActive());
     }

@@ -78,8 +78,8 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
         // The last page of each test shows the score
         if (mType != null && mType.equals(Resource.TYPE.BTEST_ANIMAL)) {
             if (position == ANIMAL_PLATE_COUNT - 1) {
-                // The score is a snapshot taken when the pager creates this page. Later changes to
-                // scoreMap do not update a score page that already exists.
+                // The score is a snapshot taken when the pager creates this page; getItemPosition
+                // lets notifyDataSetChanged rebuild it once the last plate is answered.
                 return getScoreFragment(getTestScore());
             }
             caseView = getBlindTestCaseViewForAnimalPlates(position);
@@ -116,6 +116,11 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
         bundle.putString("rm3", caseView.getRadio3());
         blindTestCaseViewFragment.setArguments(bundle);
         return blindTestCaseViewFragment;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return object instanceof ScoreFragment ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     private Fragment getScoreFragment(Score score) {

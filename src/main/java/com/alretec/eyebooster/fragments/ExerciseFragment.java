@@ -585,6 +585,7 @@ public class ExerciseFragment extends Fragment {
                 // plate. For example, with 10 pages Next is hidden on the move from index 8 to 9.
                 if (colorPlatePagerAdapter.getCount() - 2 == (lockableViewPager.getCurrentItem())) {
                     btnNext.setVisibility(View.GONE);
+                    colorPlatePagerAdapter.notifyDataSetChanged();
                     lockableViewPager.setCurrentItem(lockableViewPager.getCurrentItem() + 1, true);
                 } else {
                     try {
