@@ -370,6 +370,8 @@ public class Resource {
                 new LargeItem(activity.getString(R.string.brickBreak),
                         R.color.gameCard,
                         R.mipmap.bricks, R.mipmap.bbb, TYPE.BRICK_BREAK),
+                new LargeItem(activity.getString(R.string.colorgame), R.color.gameCard,
+                        R.mipmap.oddcolor, R.mipmap.oddcolor, TYPE.COLOR_GAME),
                 new LargeItem(activity.getString(R.string.illusion), R.color.iluCard,
                         R.mipmap.eyeboost, R.drawable.rotsixredsnakes, TYPE.ILLUSION),
 
