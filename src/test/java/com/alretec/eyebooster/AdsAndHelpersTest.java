@@ -46,7 +46,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndHelpersTest {
@@ -57,15 +56,6 @@ public class AdsAndHelpersTest {
             out.add(item.msg);
         }
         return out;
-    }
-
-    /** Background threads run in real time: idles the main looper until done, for at most 10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -144,7 +134,7 @@ public class AdsAndHelpersTest {
             // Downloaded into an ImageView, then answered from the cache as another view's background.
             ImageView image = new ImageView(app);
             Utils.loadBitmap(image, base + "/eye.png");
-            await(() -> image.getDrawable() != null);
+            EyeTestsTest.waitFor(() -> image.getDrawable() != null);
             Bitmap first = ((BitmapDrawable) image.getDrawable()).getBitmap();
             assertEquals(192, first.getWidth());
             assertSame(first, Utils.getBitmapFromMemCache(base + "/eye.png"));
@@ -156,7 +146,7 @@ public class AdsAndHelpersTest {
             // Downloaded as a background, then answered from the cache into an ImageView.
             View card = new View(app);
             Utils.loadBitmap(card, base + "/eye.png?card");
-            await(() -> card.getBackground() != null);
+            EyeTestsTest.waitFor(() -> card.getBackground() != null);
             Bitmap second = ((BitmapDrawable) card.getBackground()).getBitmap();
             ImageView icon = new ImageView(app);
             Utils.loadBitmap(icon, base + "/eye.png?card");
@@ -165,7 +155,7 @@ public class AdsAndHelpersTest {
 
             View missing = new View(app);
             Utils.loadBitmap(missing, base + "/missing.png");
-            await(() -> !ShadowLog.getLogsForTag("Error").isEmpty());
+            EyeTestsTest.waitFor(() -> !ShadowLog.getLogsForTag("Error").isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(missing.getBackground());
             assertNull(Utils.getBitmapFromMemCache(base + "/missing.png"));
