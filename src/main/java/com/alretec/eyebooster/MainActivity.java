@@ -1,6 +1,7 @@
 package com.alretec.eyebooster;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -42,9 +43,12 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.eye_button).setOnClickListener(view -> ViewUtils.openEyeActivity(Resource.TYPE.FAB));
 
         // The page container covers the pager only while a menu page is on the back stack.
+        // Set once here too: after a turn the restored back stack may already hold a page.
         View pages = findViewById(R.id.content2);
-        getFragmentManager().addOnBackStackChangedListener(() ->
-                pages.setVisibility(getFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE));
+        FragmentManager.OnBackStackChangedListener showPages = () ->
+                pages.setVisibility(getFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE);
+        getFragmentManager().addOnBackStackChangedListener(showPages);
+        showPages.onBackStackChanged();
 
         // Sources read later by the native ad fallback and by the exit dialog's banner.
         GoogleAdManager.loadNativeAds(this);

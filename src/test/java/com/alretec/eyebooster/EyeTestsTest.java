@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -88,9 +89,14 @@ public class EyeTestsTest {
 
     /** Opens the row's EyeExcercise, checks its preview and presses the preview's start button. */
     static EyeExcercise startFromPreview(String title, int description) throws Exception {
+        return previewStarted(title, description).get();
+    }
+
+    static ActivityController<EyeExcercise> previewStarted(String title, int description) throws Exception {
         Intent intent = clickRow(title);
         assertEquals(EyeExcercise.class.getName(), intent.getComponent().getClassName());
-        EyeExcercise activity = Robolectric.buildActivity(EyeExcercise.class, intent).setup().get();
+        ActivityController<EyeExcercise> controller = Robolectric.buildActivity(EyeExcercise.class, intent).setup();
+        EyeExcercise activity = controller.get();
         idle();
         List<String> preview = shown(activity);
         assertTrue(preview.toString(), preview.contains(str(description)));
@@ -98,7 +104,7 @@ public class EyeTestsTest {
         assertEquals(str(R.string.start_test), start.getText().toString());
         start.performClick();
         idle();
-        return activity;
+        return controller;
     }
 
     static BlindTestCaseViewFragment plate(EyeExcercise activity, int position) {
@@ -202,6 +208,21 @@ public class EyeTestsTest {
 
         no.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Left during a chart step for longer than the step, the test goes on with the next step once back. */
+    @Test
+    public void astigmatismStepPausedPastItsTimeGoesOnAfterResume() throws Exception {
+        ActivityController<EyeExcercise> phone = previewStarted(str(R.string.astigmat), R.string.astigDescription1);
+        EyeExcercise activity = phone.get();
+        Thread worker = activity.getTasks().get(0);
+        waitFor(() -> shown(activity).contains(str(R.string.astig_msg1)));
+        phone.pause().stop();
+        // Ends the first step's 10-second wait while the app is away.
+        worker.interrupt();
+        waitFor(() -> worker.getState() == Thread.State.WAITING);
+        phone.restart().resume();
+        waitFor(() -> shown(activity).contains(str(R.string.astig_msg_2)));
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

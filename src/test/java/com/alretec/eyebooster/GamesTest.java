@@ -245,6 +245,21 @@ public class GamesTest {
     }
 
     @Test
+    public void illusionsNextAndPreviousTurnThePages() throws Exception {
+        EyeExcercise host = start(EyeExcercise.class, clickGameRow(R.string.illusion));
+        host.findViewById(R.id.next).performClick();
+        idle();
+        ViewPager pager = host.findViewById(R.id.lockPager);
+        View swipe = (View) pager.getParent();
+        swipe.findViewById(R.id.next).performClick();
+        idle();
+        assertEquals(R.drawable.fourgola, drawnFrom(shownPage(pager).findViewById(R.id.imageId)));
+        swipe.findViewById(R.id.previous).performClick();
+        idle();
+        assertEquals(R.drawable.sixgola, drawnFrom(shownPage(pager).findViewById(R.id.imageId)));
+    }
+
+    @Test
     public void storeRowsOpenTheirStorePages() throws Exception {
         Intent pedometer = clickGameRow(R.string.pedometer);
         assertEquals(Intent.ACTION_VIEW, pedometer.getAction());

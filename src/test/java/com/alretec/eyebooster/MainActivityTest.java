@@ -1,6 +1,7 @@
 package com.alretec.eyebooster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +64,22 @@ public class MainActivityTest {
         List<String> shown = texts(activity.findViewById(R.id.content_frame), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Ishihara Color Blindness Test"));
         assertTrue(shown.toString(), shown.contains("Color Blindness Test: Colors"));
+    }
+
+    @Test
+    public void aMenuPageStillCoversTheTabsAfterATurnAndOneBackLeavesIt() throws Exception {
+        ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(phone.get()).clickMenuItem(R.id.action_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        // Robolectric's recreated activity gets its window only from visible(), as a phone's does.
+        phone.configurationChange().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity turned = phone.get();
+        assertTrue(turned.findViewById(R.id.feedback).isShown());
+        turned.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(turned.findViewById(R.id.content2).isShown());
+        assertTrue(turned.findViewById(R.id.content_frame).isShown());
     }
 }

@@ -47,11 +47,15 @@ public class SettingsPagesTest {
 
     /** Follows an intent that EyeExcercise takes and gives the texts of the page it shows. */
     private static List<String> page(Intent intent, String key) {
+        return MainActivityTest.texts(open(intent, key).getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    private static Activity open(Intent intent, String key) {
         assertEquals(EyeExcercise.class.getName(), intent.getComponent().getClassName());
         assertEquals(key, intent.getStringExtra("key"));
         Activity page = Robolectric.buildActivity(EyeExcercise.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return MainActivityTest.texts(page.getWindow().getDecorView(), new ArrayList<>());
+        return page;
     }
 
     @Test
@@ -112,10 +116,12 @@ public class SettingsPagesTest {
     @Test
     public void homeopathyFromTheMenuListsTheRemedies() throws Exception {
         menu(R.id.tools);
-        List<String> shown = page(started(), "medicine");
+        Activity page = open(started(), "medicine");
+        List<String> shown = MainActivityTest.texts(page.getWindow().getDecorView(), new ArrayList<>());
         assertEquals(shown.toString(), "Aconite", shown.get(0));
         assertTrue(shown.get(1).startsWith("relieves the pain"));
         assertTrue(shown.toString(), shown.contains("Arnica"));
+        assertFalse(page.findViewById(R.id.pBar).isShown());
     }
 
     @Test

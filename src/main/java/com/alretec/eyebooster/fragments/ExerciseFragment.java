@@ -107,7 +107,8 @@ public class ExerciseFragment extends Fragment {
         super.onPause();
         try {
             // This only sets the flag. A running loop sees it at its next isFragmentClose check,
-            // so a pause ends the exercise instead of suspending it.
+            // so a pause ends the exercise instead of suspending it; the astigmatism test alone
+            // waits at its next step until onResume or onStart.
             isPaused = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,9 +120,8 @@ public class ExerciseFragment extends Fragment {
         super.onResume();
         try {
             isPaused = false;
-            // notifyAll has to be called while holding the fragment's own monitor. It wakes only
-            // threads waiting on this fragment object, not the Runnable or Thread monitors that
-            // the exercise loops wait on.
+            // notifyAll has to be called while holding the fragment's own monitor. It wakes the
+            // astigmatism test's paused step, which waits on this fragment object.
             synchronized (this) {
                 notifyAll();
             }
@@ -549,6 +549,8 @@ public class ExerciseFragment extends Fragment {
         rootView.addView(swipeview);
         ViewPager lockableViewPager = swipeview.findViewById(R.id.lockPager);
         lockableViewPager.setAdapter(imageCollectionPagerAdapter);
+        swipeview.findViewById(R.id.previous).setOnClickListener(view -> lockableViewPager.setCurrentItem(lockableViewPager.getCurrentItem() - 1, true));
+        swipeview.findViewById(R.id.next).setOnClickListener(view -> lockableViewPager.setCurrentItem(lockableViewPager.getCurrentItem() + 1, true));
     }
 
     private void initColorBlindnessTest(FrameLayout rootView, LayoutInflater inflater, Resource.TYPE type) {
@@ -631,8 +633,11 @@ public class ExerciseFragment extends Fragment {
                     // last snackbar is dismissed before the post-view screen.
                     for (int i = 0; i < 4; i++) {
                         try {
-                            if (isPaused) {
-                                wait();
+                            // Waits on the fragment, whose monitor onResume and onStart notify.
+                            synchronized (ExerciseFragment.this) {
+                                if (isPaused) {
+                                    ExerciseFragment.this.wait();
+                                }
                             }
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();

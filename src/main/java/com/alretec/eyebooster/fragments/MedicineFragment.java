@@ -34,6 +34,7 @@ public class MedicineFragment extends AbstractFragment {
         LinearLayout scrollView = (LinearLayout) linearLayout.findViewById(R.id.container);
         linearLayout.findViewById(R.id.pBar).setVisibility(View.VISIBLE);
         loadMenu(linearLayout, scrollView, inflater);
+        linearLayout.findViewById(R.id.pBar).setVisibility(View.GONE);
         return linearLayout;
     }
 
