@@ -45,7 +45,7 @@ public class EyeExcercise extends FragmentActivity {
     private final int[] timeDelay = new int[]{800, 600, 500, 450, 350, 350, 300, 250};
     private static int position = 0;
 
-    private static Context mContext;
+    private Context mContext;
 
 
     //star drawing variables
@@ -129,7 +129,6 @@ public class EyeExcercise extends FragmentActivity {
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Static reference that each onCreate replaces with the newest instance.
         mContext = this;
         super.setContentView(R.layout.excercise);
         Bundle drawableBundle = null;
@@ -140,9 +139,9 @@ public class EyeExcercise extends FragmentActivity {
             return;
 
         } else
-            drawableBundle = this.getIntent().getExtras();
-        // Any "key" other than the five tested here, or no "key" at all, opens the preview
-        // fragment.
+            drawableBundle = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
+        // Any "key" other than the five tested here, or no "key" or no extras at all, opens the
+        // preview fragment.
         if (drawableBundle.get("key") != null && drawableBundle.get("key").equals("medicine")) {
             ViewUtils.openMedicineFragment(this, drawableBundle);
         } else if (drawableBundle.get("key") != null && drawableBundle.get("key").equals("vitamin")) {
@@ -173,6 +172,10 @@ public class EyeExcercise extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving without back (task removed, activity killed) stops the workers here instead.
+        if (executor != null) {
+            postExcerciseFragment();
+        }
 
     }
 

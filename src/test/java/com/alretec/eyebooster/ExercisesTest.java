@@ -371,6 +371,33 @@ public class ExercisesTest {
     }
 
     @Test
+    public void anIntentWithoutExtrasOpensThePreview() {
+        exercise = Robolectric.buildActivity(EyeExcercise.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(exercise.getFragmentManager().findFragmentByTag("preview"));
+    }
+
+    @Test
+    public void leavingTheLeafWithoutBackStopsTheWorkWithoutACrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            start(tapRow(text(R.string.leaf)));
+            next();
+            await(() -> find(LeafView.class) != null);
+            ThreadPoolExecutor executor = exercise.getSingleThreadExecutor();
+            // the task is removed: the screen is destroyed with no back press
+            controller.pause().stop().destroy();
+            assertTrue(executor.isShutdown());
+            run(() -> exerciseThreads().isEmpty(), 30000, true);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void backStopsTheWorkAndNoEndPageFollows() throws Exception {
         // zigzag runs on the screen's executor, the star on a thread the screen tracks, and
         // palming on a thread of its own that sees the screen closed at its next step.

@@ -163,7 +163,10 @@ public class GamesTest {
         assertEquals("1", text(game, R.id.scoreVal));
         assertEquals("3", text(game, R.id.retryCount));
         assertNotSame(firstDeal, grid.getAdapter());
-        oddTile(grid);
+        int odd = oddTile(grid);
+        // a scrolled grid hands the faded tile's view on to another tile
+        View recycled = grid.getAdapter().getView((odd + 1) % 16, grid.getChildAt(odd), grid);
+        assertEquals(1f, recycled.getAlpha(), 0f);
 
         ColorGameActivity later = Robolectric.buildActivity(ColorGameActivity.class).setup().get();
         assertEquals("1", text(later, R.id.scoreVal));
@@ -183,6 +186,8 @@ public class GamesTest {
             assertTrue(over.isShowing());
             assertEquals(game.getString(R.string.game_over), shadowOf(over).getMessage().toString());
             assertEquals("0", text(game, R.id.scoreVal));
+            over.onBackPressed();
+            assertTrue(over.isShowing());
             if (round == 0) {
                 Object lost = grid.getAdapter();
                 over.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -155,11 +155,13 @@ public class GoogleAdManager {
 	}
 
 	/**
-	 * Returns false when no interstitial has loaded yet or the context is null.
+	 * Returns false when no interstitial has loaded yet or the context is null. Like the exit ad,
+	 * each loaded ad is shown once.
 	 */
 	public static boolean displayGoogleInterstitialAd(Activity context) {
 		if (mInterstitialAd != null && context != null) {
 			mInterstitialAd.show(context);
+			mInterstitialAd = null;
 			Log.i(TAG, "displayGoogleInterstitialAd:true");
 			return true;
 		}

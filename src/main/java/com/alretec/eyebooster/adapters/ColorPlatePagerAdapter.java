@@ -39,10 +39,9 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
     private Context mContext;
     private Resource.TYPE mType;
     /**
-     * Static, so one value is shared by every adapter instance. Setting it on any adapter changes
-     * what all later-created pages receive.
+     * Held by this adapter alone, so it goes with the adapter and its activity.
      */
-    private static ViewGroup swipeView;
+    private ViewGroup swipeView;
     private Map<Integer, Integer> scoreMap;
 
     /**
@@ -157,7 +156,7 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void setNativeAdSwipeView(ViewGroup swipeV) {
-        ColorPlatePagerAdapter.swipeView = swipeV;
+        this.swipeView = swipeV;
     }
 
     /**

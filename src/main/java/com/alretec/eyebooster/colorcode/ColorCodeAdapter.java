@@ -60,9 +60,8 @@ public class ColorCodeAdapter extends BaseAdapter {
         }
         imageView.setBackgroundColor(dualColor.getPrimary());
 
-        if (position == defectivePos) {
-            imageView.setAlpha(0.75f);
-        }
+        // A recycled view may have been the faded tile, so every tile sets its alpha.
+        imageView.setAlpha(position == defectivePos ? 0.75f : 1f);
 
         return imageView;
     }

@@ -82,12 +82,14 @@ public class ColorGameActivity extends Activity {
                     ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(GAME_RETRY_COUNT));
                     // Game over only when the last retry is used. The dialog's exit button
                     // finishes the activity; restart refills the retries and deals a new grid.
+                    // Back or a tap outside does not close it, so no miss counts past zero.
                     if (GAME_RETRY_COUNT == 0) {
                         if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
                             Utils.playRaw(R.raw.goodend);
                         }
                         new AlertDialog.Builder(ColorGameActivity.this)
                                 .setMessage(R.string.game_over)
+                                .setCancelable(false)
                                 .setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -687,11 +687,12 @@ public class ExerciseFragment extends Fragment {
 
     private ImageView[] initImageView(int imageId, View quickView) {
         // One ImageView per id in resIds. Every call resolves the same four views inside quickView
-        // and only changes their drawable.
+        // and only changes their drawable. The view's resources still work once the fragment is
+        // detached.
         ImageView[] imageViews = new ImageView[resIds.length];
         for (int i = 0; i < resIds.length; ++i) {
             ImageView imageView = quickView.findViewById(resIds[i]);
-            imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), imageId, null));
+            imageView.setImageDrawable(ResourcesCompat.getDrawable(quickView.getResources(), imageId, null));
             imageViews[i] = imageView;
         }
         return imageViews;
@@ -788,8 +789,8 @@ public class ExerciseFragment extends Fragment {
     }
 
     /**
-     * Choosing the image and calling initImageView happen here on the calling thread, not when the
-     * move plays.
+     * Choosing the image and calling initImageView happen here on the calling thread; the move
+     * sets its image again when it plays.
      */
     private Runnable clockwiseEyeRotationStep(int count, long timeDelay, View quickView) {
         int index = random.nextInt(imageIds.length);
@@ -802,6 +803,9 @@ public class ExerciseFragment extends Fragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The moves are all built before the first plays, so each
+                            // sets its own image when it starts.
+                            initImageView(imageIds[index], quickView);
                             ((ImageView) quickView.findViewById(R.id.icon)).setImageResource(ema.getImageId());
                             quickView.findViewById(R.id.icon).setVisibility(View.VISIBLE);
                         }
@@ -882,6 +886,9 @@ public class ExerciseFragment extends Fragment {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The moves are all built before the first plays, so each
+                            // sets its own image when it starts.
+                            initImageView(imageIds[index], quickView);
                             ((ImageView) quickView.findViewById(R.id.icon)).setImageResource(ema.getImageId());
                             quickView.findViewById(R.id.icon).setVisibility(View.VISIBLE);
                         }
@@ -987,6 +994,7 @@ public class ExerciseFragment extends Fragment {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                initImageView(imageIds[index], quickView);
                                 ((ImageView) quickView.findViewById(R.id.icon)).setImageResource(finalTmp.getImageId());
                                 quickView.findViewById(R.id.icon).setVisibility(View.VISIBLE);
                             }
@@ -1011,14 +1019,16 @@ public class ExerciseFragment extends Fragment {
                             if (isFragmentClose()) {
                                 break;
                             } else {
+                                final boolean on = toggle;
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // toggle is static and flips once per tick. With count 20
                                         // it ends where it started. An odd count would shift the
                                         // starting phase of the next step move, including moves in
-                                        // other instances.
-                                        if (toggle) {
+                                        // other instances. on is this tick's value, taken before
+                                        // the worker flips it.
+                                        if (on) {
                                             imageViews[pos1].setVisibility(View.VISIBLE);
                                             imageViews[pos2].setVisibility(View.INVISIBLE);
                                         } else {
@@ -1166,12 +1176,16 @@ public class ExerciseFragment extends Fragment {
                         e1.printStackTrace();
                     }
 
-
+                    // A closed fragment may be detached, where getString throws, so each exit
+                    // returns before the next message.
+                    if (isFragmentClose()) {
+                        return;
+                    }
                     ViewUtils.displaySnackBarShort(parentLayout, getString(R.string.follow_the_leaf), null, null);
                     // Nine frames, indices 0 to 8, at 750 ms each: 6.75 s.
                     for (int i = 0; i < 9; ++i) {
                         if (isFragmentClose()) {
-                            break;
+                            return;
                         }
                         final LeafView leafView = new LeafView(context, i);
                         leafView.setBackgroundColor(Color.GRAY);
@@ -1202,7 +1216,7 @@ public class ExerciseFragment extends Fragment {
                     // are not revisited.
                     for (int i = 8; i > 1; --i) {
                         if (isFragmentClose()) {
-                            break;
+                            return;
                         }
                         final LeafView leafView = new LeafView(context, i);
                         leafView.setBackgroundColor(Color.GRAY);

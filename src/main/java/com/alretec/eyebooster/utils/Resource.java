@@ -311,7 +311,7 @@ public class Resource {
     private Excercise getExcercisesExtra(Activity activity) {
         return new Excercise(activity.getResources().getString(R.string.more),
                 R.color.iluCard,
-                R.mipmap.eyex512,
+                getColorCode(R.color.iluCard, activity),
                 R.mipmap.eyex114, TYPE.EYE_TRAINER);
     }
 
