@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alretec.eyebooster.customviews.LeafView;
 import com.alretec.eyebooster.customviews.StarView;
+import com.alretec.eyebooster.utils.Resource;
 import com.alretec.eyebooster.utils.StarViewUtils;
 import com.alretec.eyebooster.utils.ViewUtils;
 
@@ -134,7 +135,7 @@ public class EyeExcercise extends FragmentActivity {
         Bundle drawableBundle = null;
         // A saved "type" means the activity is being recreated: the fragment is reopened from
         // saved state and the intent extras are not read.
-        if (savedInstanceState != null && savedInstanceState.get("type") != null) {
+        if (savedInstanceState != null && savedInstanceState.get(Resource.TYPE_TAG) != null) {
             ViewUtils.openExerciseFragment(savedInstanceState, getFragmentManager(), EyeExcercise.this);
             return;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.alretec.eyebooster.utils.FileOperations;
+import com.alretec.eyebooster.utils.PreferencesConstants;
 
 public class JSInterface
 {
@@ -20,7 +21,7 @@ public class JSInterface
 	@JavascriptInterface
 	public void showToast(final int score)
 	{
-		FileOperations.setPreferences(mContext, "ggp", "score", score);
+		FileOperations.setPreferences(mContext, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SCORE, score);
 	}
 
 	/**
@@ -29,6 +30,6 @@ public class JSInterface
 	@JavascriptInterface
 	public int getMaxScore()
 	{
-		return FileOperations.getIntPreferences(mContext, "ggp", "score");
+		return FileOperations.getIntPreferences(mContext, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SCORE);
 	}
 }

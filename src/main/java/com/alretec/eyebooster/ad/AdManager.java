@@ -17,10 +17,7 @@ public class AdManager {
 
     private static final int AD_SHOW_TIME_GAP_30 = 30 * 1000;
 
-    /**
-     * Evaluates to 40 * 1000 = 40000, not 60 * 1000.
-     */
-    private static final int AD_SHOW_TIME_GAP_60 = 40 * 1000;
+    private static final int AD_SHOW_TIME_GAP_40 = 40 * 1000;
 
 
     private static int actionCount = 0;

@@ -99,20 +99,18 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
             }
         }
 
-        // These keys are the argument contract for the plate fragment. Renaming one here needs the
-        // same change wherever the arguments are read.
-        bundle.putString("normal", caseView.getNormalViewText());
-        bundle.putString("def", caseView.getDeficiencyViewText());
-        bundle.putInt("imageId", caseView.getImageId());
+        bundle.putString(BlindTestCaseViewFragment.NORMAL, caseView.getNormalViewText());
+        bundle.putString(BlindTestCaseViewFragment.DEFICIENCY, caseView.getDeficiencyViewText());
+        bundle.putInt(BlindTestCaseViewFragment.IMAGE_ID, caseView.getImageId());
         // A 1-based index into rm1..rm3 that marks the correct option.
-        bundle.putInt("ans", caseView.getCorrectRadio());
+        bundle.putInt(BlindTestCaseViewFragment.CORRECT_RADIO, caseView.getCorrectRadio());
         // mType must be non-null to reach this line. getCount and the branches above accept null,
         // but toString does not.
-        bundle.putSerializable("ftype", mType.toString());
-        bundle.putInt("pos", position);
-        bundle.putString("rm1", caseView.getRadio1());
-        bundle.putString("rm2", caseView.getRadio2());
-        bundle.putString("rm3", caseView.getRadio3());
+        bundle.putSerializable(BlindTestCaseViewFragment.FTYPE, mType.toString());
+        bundle.putInt(BlindTestCaseViewFragment.POSITION, position);
+        bundle.putString(BlindTestCaseViewFragment.RADIOMSG1, caseView.getRadio1());
+        bundle.putString(BlindTestCaseViewFragment.RADIOMSG2, caseView.getRadio2());
+        bundle.putString(BlindTestCaseViewFragment.RADIOMSG3, caseView.getRadio3());
         blindTestCaseViewFragment.setArguments(bundle);
         return blindTestCaseViewFragment;
     }

@@ -17,6 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.alretec.eyebooster.R;
 import com.alretec.eyebooster.utils.FileOperations;
+import com.alretec.eyebooster.utils.PreferencesConstants;
 import com.alretec.eyebooster.utils.Utils;
 
 /**
@@ -40,10 +41,10 @@ public class ColorGameActivity extends Activity {
         setContentView(R.layout.grid);
 
         ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(GAME_RETRY_COUNT));
-        ((TextView) findViewById(R.id.scoreVal)).setText(String.valueOf(FileOperations.getIntPreferences(this, "ggp", "cos")));
+        ((TextView) findViewById(R.id.scoreVal)).setText(String.valueOf(FileOperations.getIntPreferences(this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.COLOR_ODD_SCORE)));
         // Sounds play only while "snd" is false. The click handler below flips the flag and the
         // icon together, so the two stay matched.
-        if (!FileOperations.getBooleanPreferences(this, "ggp", "snd")) {
+        if (!FileOperations.getBooleanPreferences(this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SOUND)) {
             ((ImageView) findViewById(R.id.sound)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.unmute, null));
         } else {
             ((ImageView) findViewById(R.id.sound)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.mute, null));
@@ -51,12 +52,12 @@ public class ColorGameActivity extends Activity {
         findViewById(R.id.sound).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
+                if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SOUND)) {
                     ((ImageView) findViewById(R.id.sound)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.mute, null));
-                    FileOperations.setPreferences(ColorGameActivity.this, "ggp", "snd", true);
+                    FileOperations.setPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SOUND, true);
                 } else {
                     ((ImageView) findViewById(R.id.sound)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.unmute, null));
-                    FileOperations.setPreferences(ColorGameActivity.this, "ggp", "snd", false);
+                    FileOperations.setPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SOUND, false);
                 }
             }
         });
@@ -67,14 +68,14 @@ public class ColorGameActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 ColorCodeAdapter colorCodeAdapter = ((ColorCodeAdapter) parent.getAdapter());
                 if (position == colorCodeAdapter.getDefectivePosition()) {
-                    if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
+                    if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SOUND)) {
                         Utils.playRaw(R.raw.winspace);
                     }
                     // The score "cos" is kept in the "ggp" preferences, so it lasts across
                     // launches. It is read, incremented and written back on each hit.
-                    int score = FileOperations.getIntPreferences(ColorGameActivity.this, "ggp", "cos");
+                    int score = FileOperations.getIntPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.COLOR_ODD_SCORE);
                     score = score + 1;
-                    FileOperations.setPreferences(ColorGameActivity.this, "ggp", "cos", score);
+                    FileOperations.setPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.COLOR_ODD_SCORE, score);
                     ((TextView) findViewById(R.id.scoreVal)).setText(String.valueOf(score));
                     reloadNewGame(gridview);
                 } else {
@@ -84,7 +85,7 @@ public class ColorGameActivity extends Activity {
                     // finishes the activity; restart refills the retries and deals a new grid.
                     // Back or a tap outside does not close it, so no miss counts past zero.
                     if (GAME_RETRY_COUNT == 0) {
-                        if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
+                        if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SOUND)) {
                             Utils.playRaw(R.raw.goodend);
                         }
                         new AlertDialog.Builder(ColorGameActivity.this)
@@ -106,7 +107,7 @@ public class ColorGameActivity extends Activity {
                                 })
                                 .create().show();
                     }else{
-                        if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, "ggp", "snd")) {
+                        if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SOUND)) {
                             Utils.playRaw(R.raw.wrongbuzzer);
                         }
                     }

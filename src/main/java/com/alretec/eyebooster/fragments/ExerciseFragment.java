@@ -38,6 +38,7 @@ import com.alretec.eyebooster.customviews.LinesView;
 import com.alretec.eyebooster.customviews.MirrorView;
 import com.alretec.eyebooster.customviews.MultiFlowerView;
 import com.alretec.eyebooster.customviews.StarView;
+import com.alretec.eyebooster.customviews.ViewConfig;
 import com.alretec.eyebooster.pager.LockableViewPager;
 import com.alretec.eyebooster.utils.Resource;
 import com.alretec.eyebooster.utils.StarViewUtils;
@@ -162,8 +163,8 @@ public class ExerciseFragment extends Fragment {
         Resource.TYPE type = null;
         // The arguments must carry a Resource.TYPE under "type". Switching on a null enum throws a
         // NullPointerException before any case runs.
-        if (bundle.get("type") != null) {
-            type = (Resource.TYPE) bundle.get("type");
+        if (bundle.get(Resource.TYPE_TAG) != null) {
+            type = (Resource.TYPE) bundle.get(Resource.TYPE_TAG);
         }
         switch (type) {
             case LINES:
@@ -220,11 +221,11 @@ public class ExerciseFragment extends Fragment {
             case FAB:
                 // ftype 1 runs palming, 2 zigzag and 3 the star. Any other value leaves the layout
                 // empty.
-                if (bundle.getInt("ftype") == 1) {
+                if (bundle.getInt(Resource.FAB_TAG) == 1) {
                     initPalming(rootView, inflater, bundle);
-                } else if (bundle.getInt("ftype") == 2) {
+                } else if (bundle.getInt(Resource.FAB_TAG) == 2) {
                     initZigZag(rootView, inflater);
-                } else if (bundle.getInt("ftype") == 3) {
+                } else if (bundle.getInt(Resource.FAB_TAG) == 3) {
                     initEyeStarExcercise(rootView);
                 }
                 break;
@@ -1383,7 +1384,7 @@ public class ExerciseFragment extends Fragment {
         // Requires getStarArcPoints to return at least 13 points.
         initPoint = pts[12];
         final Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.star);
-        final int size = Utils.dpTopx(50.0f, parentLayout.getContext());
+        final int size = Utils.dpTopx(ViewConfig.STAR_SIZE, parentLayout.getContext());
         int margin = Utils.dpTopx(20.0f, parentLayout.getContext());
         final int k = margin;
         Toast.makeText(mContext, getString(R.string.follow_the_star), Toast.LENGTH_LONG).show();

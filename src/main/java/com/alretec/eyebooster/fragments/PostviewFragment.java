@@ -28,7 +28,7 @@ public class PostviewFragment extends Fragment {
 
         // The fragment needs arguments; with none, getArguments() returns null and this line
         // throws. "type" is compared by reference, not with equals().
-        if (bundle.get("type") == Resource.TYPE.FAB) {
+        if (bundle.get(Resource.TYPE_TAG) == Resource.TYPE.FAB) {
             // FAB screens get no repeat button. Every other type reopens the preview with the same
             // arguments.
             view.findViewById(R.id.repeat).setVisibility(View.GONE);
@@ -44,8 +44,8 @@ public class PostviewFragment extends Fragment {
         // The continue button reads "done" for all non-FAB types and for FAB with ftype 3. FAB
         // ftype 1 and 2 keep the layout's own label, because continue leads to another preview
         // (see the click handler below).
-        if (bundle.get("type") == Resource.TYPE.FAB) {
-            if (bundle.getInt("ftype") == 3) {
+        if (bundle.get(Resource.TYPE_TAG) == Resource.TYPE.FAB) {
+            if (bundle.getInt(Resource.FAB_TAG) == 3) {
                 Button postview = view.findViewById(R.id.continueme);
                 postview.setText(R.string.done);
             }
@@ -55,7 +55,7 @@ public class PostviewFragment extends Fragment {
         }
         // This block must stay after the label block above. For astigmatism it relabels the
         // buttons as yes/no and replaces the repeat listener set earlier.
-        if (bundle.get("type") == Resource.TYPE.ASTIGMATISM) {
+        if (bundle.get(Resource.TYPE_TAG) == Resource.TYPE.ASTIGMATISM) {
             ((Button) view.findViewById(R.id.repeat)).setText(R.string.yes);
             ((Button) view.findViewById(R.id.continueme)).setText(R.string.no);
             ((TextView)view.findViewById(R.id.customPostMsg)).setText(R.string.astigQuiz);
@@ -110,7 +110,7 @@ public class PostviewFragment extends Fragment {
                 public void onClick(View view) {
                     // Only FAB with ftype 1 or 2 moves on to the next preview. A missing ftype
                     // reads as 0, and 0 goes back like ftype 3.
-                    if (bundle.get("type") == Resource.TYPE.FAB && bundle.getInt("ftype") > 0 && bundle.getInt("ftype") < 3) {
+                    if (bundle.get(Resource.TYPE_TAG) == Resource.TYPE.FAB && bundle.getInt(Resource.FAB_TAG) > 0 && bundle.getInt(Resource.FAB_TAG) < 3) {
                         ViewUtils.openPreviewFragment(getActivity(), bundle);
                     } else {
                         getActivity().onBackPressed();

@@ -78,7 +78,7 @@ public class PreviewFragment extends Fragment {
         {
             // The "type" extra must hold a Resource.TYPE value. Any other type fails the cast, and
             // that exception is caught below.
-            Resource.TYPE exerciseType = (Resource.TYPE)bundle.get("type");
+            Resource.TYPE exerciseType = (Resource.TYPE)bundle.get(Resource.TYPE_TAG);
             switch (exerciseType)
             {
                 case PALM:
@@ -146,19 +146,19 @@ public class PreviewFragment extends Fragment {
                     // stores 3. The same bundle is later passed to openExerciseFragment, so the
                     // exercise receives the advanced value. A missing key reads as 0. A value of 3
                     // or more adds no preview content, but the next button is still wired below.
-                    if(bundle.getInt("ftype") == 0)
+                    if(bundle.getInt(Resource.FAB_TAG) == 0)
                     {
-                        bundle.putInt("ftype", 1);
+                        bundle.putInt(Resource.FAB_TAG, 1);
                         palmPreview(mainView);
                     }
-                    else if(bundle.getInt("ftype") == 1)
+                    else if(bundle.getInt(Resource.FAB_TAG) == 1)
                     {
-                        bundle.putInt("ftype", 2);
+                        bundle.putInt(Resource.FAB_TAG, 2);
                         zigZagPreview(mainView);
                     }
-                    else if(bundle.getInt("ftype") == 2)
+                    else if(bundle.getInt(Resource.FAB_TAG) == 2)
                     {
-                        bundle.putInt("ftype", 3);
+                        bundle.putInt(Resource.FAB_TAG, 3);
                         starWalkPreview(mainView);
                     }
                     break;
@@ -174,7 +174,7 @@ public class PreviewFragment extends Fragment {
         // button its own listener, which asks for confirmation first. Setting the generic listener
         // here would replace that one. For CD the button also keeps the text from the layout. When
         // "type" is missing, get returns null, which is not CD, so the button is still wired.
-        if (bundle.get("type") != Resource.TYPE.CD) {
+        if (bundle.get(Resource.TYPE_TAG) != Resource.TYPE.CD) {
 
             //For any type of the exercise change the text of the start exercise button and start that exercise when you click.
             ((Button) mainView.findViewById(R.id.next)).setText(nextButtonText);

@@ -70,7 +70,7 @@ public class ViewUtils {
      */
     public static void openExerciseFragment(Bundle args,FragmentManager fm,  Activity activity){
 
-        PreviewFragment previewFragment = (PreviewFragment)fm.findFragmentByTag("preview");
+        PreviewFragment previewFragment = (PreviewFragment)fm.findFragmentByTag(PreviewFragment.TAG);
         // The preview is removed in its own commit and is not added to the back stack, so pressing
         // back from the exercise does not bring it back. It is removed only while visible.
         if(previewFragment != null && previewFragment.isVisible()){
@@ -86,7 +86,7 @@ public class ViewUtils {
         ExerciseFragment exerciseFragment = new ExerciseFragment();
         exerciseFragment.setArguments(args);
         // openPostviewFragment looks up the tag "exFrag" to remove this fragment.
-        ft.add(R.id.excerciseFL, exerciseFragment, "exFrag");
+        ft.add(R.id.excerciseFL, exerciseFragment, ExerciseFragment.TAG);
         ft.addToBackStack(null);
         ft.commit();
 
@@ -139,7 +139,7 @@ public class ViewUtils {
             // All other types open EyeExcercise, with the type passed under the extra "type".
             Intent activityIntent = new Intent(Utils.getApplicationContext(), EyeExcercise.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("type", type);
+            bundle.putSerializable(Resource.TYPE_TAG, type);
             activityIntent.putExtras(bundle);
             activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utils.getApplicationContext().startActivity(activityIntent);
@@ -150,7 +150,7 @@ public class ViewUtils {
         FragmentManager fm = activity.getFragmentManager();
         // The visible postview is removed before the new preview is added, which closes the
         // preview → exercise → postview cycle.
-        PostviewFragment postviewFragment = (PostviewFragment) fm.findFragmentByTag("postview");
+        PostviewFragment postviewFragment = (PostviewFragment) fm.findFragmentByTag(PostviewFragment.TAG);
         if(postviewFragment != null && postviewFragment.isVisible()){
             fm.beginTransaction().remove(postviewFragment).commit();
         }
@@ -158,7 +158,7 @@ public class ViewUtils {
         FragmentTransaction ft = fm.beginTransaction();
         PreviewFragment previewFragment = new PreviewFragment();
         previewFragment.setArguments(args);
-        ft.add(R.id.excerciseFL, previewFragment, "preview");
+        ft.add(R.id.excerciseFL, previewFragment, PreviewFragment.TAG);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -169,7 +169,7 @@ public class ViewUtils {
             return;
         }
         FragmentManager fm = activity.getFragmentManager();
-        ExerciseFragment exerciseFragment = (ExerciseFragment) fm.findFragmentByTag("exFrag");
+        ExerciseFragment exerciseFragment = (ExerciseFragment) fm.findFragmentByTag(ExerciseFragment.TAG);
         if(exerciseFragment != null && exerciseFragment.isVisible()){
             fm.beginTransaction().remove(exerciseFragment).commit();
         }
@@ -177,7 +177,7 @@ public class ViewUtils {
         FragmentTransaction ft = fm.beginTransaction();
         PostviewFragment postviewFragment = new PostviewFragment();
         postviewFragment.setArguments(args);
-        ft.add(R.id.excerciseFL, postviewFragment, "postview");
+        ft.add(R.id.excerciseFL, postviewFragment, PostviewFragment.TAG);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -193,7 +193,7 @@ public class ViewUtils {
 
         FragmentTransaction ft = fm.beginTransaction();
         MedicineFragment medicineFragment = new MedicineFragment();
-        ft.add(R.id.excerciseFL, medicineFragment, "medicine");
+        ft.add(R.id.excerciseFL, medicineFragment, MedicineFragment.TAG);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -203,7 +203,7 @@ public class ViewUtils {
 
         FragmentTransaction ft = fm.beginTransaction();
         SunningFragment sunningFragment = new SunningFragment();
-        ft.add(R.id.excerciseFL, sunningFragment, "sun");
+        ft.add(R.id.excerciseFL, sunningFragment, SunningFragment.TAG);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -213,7 +213,7 @@ public class ViewUtils {
 
         FragmentTransaction ft = fm.beginTransaction();
         VitaminFragment vitaminFragment = new VitaminFragment();
-        ft.add(R.id.excerciseFL, vitaminFragment, "vitamin");
+        ft.add(R.id.excerciseFL, vitaminFragment, VitaminFragment.TAG);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -223,7 +223,7 @@ public class ViewUtils {
 
         FragmentTransaction ft = fm.beginTransaction();
         LoveFragment loveFragment = new LoveFragment();
-        ft.add(R.id.excerciseFL, loveFragment, "love");
+        ft.add(R.id.excerciseFL, loveFragment, LoveFragment.TAG);
         ft.addToBackStack(null);
         ft.commit();
     }
@@ -233,7 +233,7 @@ public class ViewUtils {
 
         FragmentTransaction ft = fm.beginTransaction();
         DisclaimerFragment disclaimerFragment = new DisclaimerFragment();
-        ft.add(R.id.excerciseFL, disclaimerFragment, "disclaim");
+        ft.add(R.id.excerciseFL, disclaimerFragment, DisclaimerFragment.TAG);
         ft.addToBackStack(null);
         ft.commit();
     }
