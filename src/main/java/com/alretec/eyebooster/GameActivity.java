@@ -75,7 +75,7 @@ public class GameActivity extends Activity
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 
-		mWebView = (WebView) findViewById(R.id.mainWebView);
+		mWebView = findViewById(R.id.mainWebView);
 
 		WebSettings mWebSettings = mWebView.getSettings();
 		mWebSettings.setJavaScriptEnabled(true);
@@ -102,8 +102,7 @@ public class GameActivity extends Activity
 			// index.html?lang=en.
 			mWebView.loadUrl("file:///android_asset/bricks/" + "index.html" + "?lang=" + language);
 			// Show a toast on starting point
-			Toast t = Toast.makeText(this, getString(R.string.touch_to_start), Toast.LENGTH_LONG);
-			t.show();
+			Toast.makeText(this, getString(R.string.touch_to_start), Toast.LENGTH_LONG).show();
 
 		}
 

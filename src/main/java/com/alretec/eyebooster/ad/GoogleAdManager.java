@@ -63,7 +63,7 @@ public class GoogleAdManager {
 			if (adView.getAdSize()== null) {
 				adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 			}
-			adView.setAdListener(new com.google.android.gms.ads.AdListener(){
+			adView.setAdListener(new AdListener(){
 
 				@Override
 				public void onAdFailedToLoad(LoadAdError i) {
@@ -82,8 +82,7 @@ public class GoogleAdManager {
 				}
 
 			});
-			AdRequest adRequest;
-			adRequest = new AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
 	}
@@ -199,7 +198,7 @@ public class GoogleAdManager {
 			// ad or a native fallback arrives.
 			container.getLayoutParams().height = 1;
 			AdView adView = nativeAd.findViewById(R.id.adView);
-			adView.setAdListener(new com.google.android.gms.ads.AdListener(){
+			adView.setAdListener(new AdListener(){
 
 				@Override
 				public void onAdFailedToLoad(LoadAdError i) {
@@ -224,8 +223,7 @@ public class GoogleAdManager {
 				}
 
 			});
-			AdRequest adRequest;
-			adRequest = new AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
 	}
@@ -235,7 +233,7 @@ public class GoogleAdManager {
 		if(inflater != null) {
 			final RelativeLayout nativeAd = (RelativeLayout) inflater.inflate(R.layout.workout_banner, null);
 			AdView adView = nativeAd.findViewById(R.id.adView);
-			adView.setAdListener(new com.google.android.gms.ads.AdListener(){
+			adView.setAdListener(new AdListener(){
 
 				@Override
 				public void onAdFailedToLoad(LoadAdError i) {
@@ -254,8 +252,7 @@ public class GoogleAdManager {
 				}
 
 			});
-			AdRequest adRequest;
-			adRequest = new AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
 	}
@@ -273,7 +270,7 @@ public class GoogleAdManager {
 					}
 
 				})
-				.withAdListener(new com.google.android.gms.ads.AdListener() {
+				.withAdListener(new AdListener() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError errorCode) {
 						Log.e(TAG, "The previous native ad failed to load. Attempting to load another." + errorCode.getMessage());
@@ -317,7 +314,7 @@ public class GoogleAdManager {
 					}
 
 				})
-				.withAdListener(new com.google.android.gms.ads.AdListener() {
+				.withAdListener(new AdListener() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError errorCode) {
 						Log.e(TAG, "The previous native ad failed to load. Attempting to load another." + errorCode.getMessage());

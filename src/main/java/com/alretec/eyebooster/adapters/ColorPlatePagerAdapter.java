@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -461,14 +460,12 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
             // which would show 0/0.
             scoreView = inflater.inflate(R.layout.scoreboard, container, false);
 
-            getActivity();
             total = bundle.getInt("TOTAL");
             score = bundle.getInt("SCORE");
             scoreView.findViewById(R.id.scoreId).setVisibility(View.INVISIBLE);
             scoreView.findViewById(R.id.msg).setVisibility(View.INVISIBLE);
             scoreView.findViewById(R.id.headerResult).setVisibility(View.INVISIBLE);
 
-            Button watchAndGet = (Button) scoreView.findViewById(R.id.watchVideoButton);
             showScoreResult(scoreView, score, total);
             return scoreView;
         }
@@ -476,7 +473,7 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
         private void showScoreResult(View view, int score, int total) {
             // The video button is always hidden on this page.
             view.findViewById(R.id.watchVideoButton).setVisibility(View.INVISIBLE);
-            TextView scoreView = (TextView) view.findViewById(R.id.scoreId);
+            TextView scoreView = view.findViewById(R.id.scoreId);
             scoreView.setText(score + "/" + total);
             // Pass means strictly more than 90% after integer division. For example, a total of 38
             // gives 342 / 10 = 34, so 35 or more passes. A total of 0 gives 0 <= 0, so it shows
@@ -487,7 +484,7 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
                 ((TextView) view.findViewById(R.id.msg)).setTextColor(getResources().getColor(R.color.blue));
                 ((TextView) view.findViewById(R.id.msg)).setText(R.string.passed);
                 // Confetti only plays on a passing result.
-                celebrate((KonfettiView) view.findViewById(R.id.viewKonfetti));
+                celebrate(view.findViewById(R.id.viewKonfetti));
             }
             scoreView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.msg).setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class ColorGameActivity extends Activity {
                 }
             }
         });
-        final GridView gridview = (GridView) findViewById(R.id.gridview);
+        final GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new ColorCodeAdapter(this));
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -35,8 +35,7 @@ public class MirrorView extends View {
 
     public static MIRROR getRandomMirror() {
         // `nanoTime` may be negative, so `abs` keeps the index in 0..2.
-        MIRROR ret = MIRROR.values()[(int) Math.abs(System.nanoTime() % MIRROR.values().length)];
-        return ret;
+        return MIRROR.values()[(int) Math.abs(System.nanoTime() % MIRROR.values().length)];
     }
 
     public MirrorView(Context context, double posx, double posy, double rad, int color, MIRROR type) {

@@ -270,8 +270,6 @@ public class ExerciseFragment extends Fragment {
         quickView.setBackgroundColor(getResources().getColor(R.color.grey));
         View excercise = quickView.findViewById(R.id.excercise);
         excercise.setBackgroundColor(getResources().getColor(R.color.white));
-        EyeMoveAttributes ema1 = getEyeMoveAtrr(EYE_MOVE.PALM1);
-        EyeMoveAttributes ema2 = getEyeMoveAtrr(EYE_MOVE.PALM2);
         WebView webView = quickView.findViewById(R.id.webviewId);
         webView.setVisibility(View.VISIBLE);
         Thread thread = new Thread(new Runnable() {
@@ -559,7 +557,7 @@ public class ExerciseFragment extends Fragment {
         ColorPlatePagerAdapter colorPlatePagerAdapter = new ColorPlatePagerAdapter(((EyeExcercise) getActivity()).getSupportFragmentManager(), type, mContext);
         View swipeview = inflater.inflate(R.layout.swipelayout, null);
         rootView.addView(swipeview);
-        LockableViewPager lockableViewPager = (LockableViewPager) (swipeview.findViewById(R.id.lockPager));
+        LockableViewPager lockableViewPager = swipeview.findViewById(R.id.lockPager);
         lockableViewPager.setSwipeable(false);
         View adBanner = swipeview.findViewById(R.id.ad);
         colorPlatePagerAdapter.setNativeAdSwipeView((ViewGroup) adBanner);
@@ -619,7 +617,7 @@ public class ExerciseFragment extends Fragment {
         // Passing the parent attaches the layout and returns the parent, so rootView is
         // parentLayout itself.
         View rootView = inflater.inflate(R.layout.illusion, parentLayout);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.imageId);
+        ImageView imageView = rootView.findViewById(R.id.imageId);
 
         try {
             imageView.setImageResource(R.mipmap.astigmirror);
@@ -720,7 +718,7 @@ public class ExerciseFragment extends Fragment {
                 break;
             }
             try {
-                long delay = (long) timeDelay[i];
+                long delay = timeDelay[i];
                 EYE_MOVE eye_move = EYE_MOVE.values()[i];
                 start(delay, eye_move, quickView);
             } catch (Exception e) {
@@ -1385,8 +1383,7 @@ public class ExerciseFragment extends Fragment {
         initPoint = pts[12];
         final Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.star);
         final int size = Utils.dpTopx(ViewConfig.STAR_SIZE, parentLayout.getContext());
-        int margin = Utils.dpTopx(20.0f, parentLayout.getContext());
-        final int k = margin;
+        final int margin = Utils.dpTopx(20.0f, parentLayout.getContext());
         Toast.makeText(mContext, getString(R.string.follow_the_star), Toast.LENGTH_LONG).show();
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -1403,8 +1400,8 @@ public class ExerciseFragment extends Fragment {
 
                         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
                         // The 50 dp star is placed 20 dp up and left of the current point.
-                        params.leftMargin = (int) initPoint.X - k;
-                        params.topMargin = (int) initPoint.Y - k;
+                        params.leftMargin = (int) initPoint.X - margin;
+                        params.topMargin = (int) initPoint.Y - margin;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                             @Override

@@ -116,8 +116,7 @@ public class ExerciseTab extends Fragment {
                 case AD_TYPE:
                     layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.
                             ad_unified, parent, false);
-                    EyeViewHolder vh = new EyeViewHolder(layout);
-                    return vh;
+                    return new EyeViewHolder(layout);
                 default:
                     // Unreachable while getItemViewType only yields CONTENT_TYPE or AD_TYPE.
                     return null;

@@ -31,7 +31,7 @@ public class MedicineFragment extends AbstractFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
-        LinearLayout scrollView = (LinearLayout) linearLayout.findViewById(R.id.container);
+        LinearLayout scrollView = linearLayout.findViewById(R.id.container);
         linearLayout.findViewById(R.id.pBar).setVisibility(View.VISIBLE);
         loadMenu(linearLayout, scrollView, inflater);
         linearLayout.findViewById(R.id.pBar).setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class PreviewFragment extends Fragment {
         // container itself.
         View mainView = inflater.inflate(R.layout.preview, container, false);
 
-        LinearLayout ad = (LinearLayout) mainView.findViewById(R.id.banner_300);
+        LinearLayout ad = mainView.findViewById(R.id.banner_300);
         // The banner ad is loaded into the banner_300 container of the preview layout before the
         // preview content is built.
         GoogleAdManager.loadWorkoutBannerAd(ad, getActivity());
@@ -198,7 +198,7 @@ public class PreviewFragment extends Fragment {
         // Assets, the inflater and the image views all come from the application context rather
         // than the activity, so these views take the application theme.
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         // Every preview loads the bold Roboto font from assets/fonts. createFromAsset throws a
         // RuntimeException if the file is missing. The font is loaded before anything is added, so
         // in that case the description stays empty and preview catches the exception.
@@ -210,7 +210,7 @@ public class PreviewFragment extends Fragment {
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         // The width is fixed at 400 dp and the height wraps the drawable. The image is centred in
         // the images row.
@@ -230,7 +230,7 @@ public class PreviewFragment extends Fragment {
      */
     private void astigPreview2(View mainView) {
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -239,7 +239,7 @@ public class PreviewFragment extends Fragment {
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(400.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -259,7 +259,7 @@ public class PreviewFragment extends Fragment {
     private void astigPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -274,7 +274,7 @@ public class PreviewFragment extends Fragment {
         description_layout.addView(addInstruction(R.string.astigDescription8, inf, regularBoldFont));
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(400.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -293,7 +293,7 @@ public class PreviewFragment extends Fragment {
     private void lineCountPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -303,7 +303,7 @@ public class PreviewFragment extends Fragment {
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         // Narrower than most at 300 dp, centred like the others.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(300.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -323,7 +323,7 @@ public class PreviewFragment extends Fragment {
     private void illusionPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -332,7 +332,7 @@ public class PreviewFragment extends Fragment {
         description_layout.addView(addInstruction(R.string.illuDescription2, inf, regularBoldFont));
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         // The test and illusion images use 800 dp, the widest in this class.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(800.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -352,7 +352,7 @@ public class PreviewFragment extends Fragment {
     private void bTestPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -361,7 +361,7 @@ public class PreviewFragment extends Fragment {
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(800.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -381,7 +381,7 @@ public class PreviewFragment extends Fragment {
     private void bTestPreviewAnimal(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -390,7 +390,7 @@ public class PreviewFragment extends Fragment {
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(800.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -416,7 +416,7 @@ public class PreviewFragment extends Fragment {
     private void bTestPreviewShape(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -425,7 +425,7 @@ public class PreviewFragment extends Fragment {
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(800.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -445,7 +445,7 @@ public class PreviewFragment extends Fragment {
     private void bTestPreviewColor(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -454,7 +454,7 @@ public class PreviewFragment extends Fragment {
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(800.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -474,7 +474,7 @@ public class PreviewFragment extends Fragment {
     private void palmPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -486,12 +486,12 @@ public class PreviewFragment extends Fragment {
         description_layout.addView(addInstruction(R.string.palmingDescription4, inf, regularBoldFont));
 
         // Only palming and blinking fill the benefit section. The other previews leave it empty.
-        LinearLayout benefit_layout = (LinearLayout) mainView.findViewById(R.id.benefit);
+        LinearLayout benefit_layout = mainView.findViewById(R.id.benefit);
         benefit_layout.addView(addHeading(R.string.BenefitHeading, inf, regularBoldFont));
         benefit_layout.addView(addInstruction(R.string.palmingBenefit, inf, regularBoldFont));
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         // Palming and blinking use a centred 250 dp image.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(250.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -512,7 +512,7 @@ public class PreviewFragment extends Fragment {
     private void blinkPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -523,13 +523,13 @@ public class PreviewFragment extends Fragment {
         description_layout.addView(addInstruction(R.string.blinkDescription2, inf, regularBoldFont));
         description_layout.addView(addInstruction(R.string.blinkDescription4, inf, regularBoldFont));
 
-        LinearLayout benefit_layout = (LinearLayout) mainView.findViewById(R.id.benefit);
+        LinearLayout benefit_layout = mainView.findViewById(R.id.benefit);
         benefit_layout.addView(addHeading(R.string.BenefitHeading, inf, regularBoldFont));
         benefit_layout.addView(addInstruction(R.string.blinkBenefit, inf, regularBoldFont));
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(250.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -550,7 +550,7 @@ public class PreviewFragment extends Fragment {
     private void zigZagPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -562,7 +562,7 @@ public class PreviewFragment extends Fragment {
         description_layout.addView(addInstruction(R.string.zigzagDescription4, inf, regularBoldFont));
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         // No gravity is set here, unlike the centred previews, so this image follows the images
         // layout's own gravity.
@@ -582,7 +582,7 @@ public class PreviewFragment extends Fragment {
     private void flowerPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -593,7 +593,7 @@ public class PreviewFragment extends Fragment {
         description_layout.addView(addInstruction(R.string.flowerDescription4, inf, regularBoldFont));
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         // Both pattern images share this one LayoutParams object, so each is 150 dp wide with no
         // gravity of its own.
@@ -618,7 +618,7 @@ public class PreviewFragment extends Fragment {
     private void leafPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -630,7 +630,7 @@ public class PreviewFragment extends Fragment {
         description_layout.addView(addInstruction(R.string.leafDescription4, inf, regularBoldFont));
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(150.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -649,7 +649,7 @@ public class PreviewFragment extends Fragment {
     private void starWalkPreview(View mainView) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -665,7 +665,7 @@ public class PreviewFragment extends Fragment {
         description_layout.setScrollBarSize((int)(Utils.getScreenHeight(Utils.getApplicationContext()) * 0.7));
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         // Star walk uses the same uncentred 150 dp width as zigzag, flower and leaf.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(150.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -686,7 +686,7 @@ public class PreviewFragment extends Fragment {
     private void convergeDivergePreview(View mainView, final Bundle bundle) {
 
         AssetManager assetManager = Utils.getApplicationContext().getAssets();
-        LinearLayout description_layout = (LinearLayout) mainView.findViewById(R.id.description);
+        LinearLayout description_layout = mainView.findViewById(R.id.description);
         Typeface regularBoldFont = Typeface.createFromAsset(assetManager, String.format(Locale.US, "fonts/%s", "robotobold.ttf"));
 
         LayoutInflater inf = (LayoutInflater) Utils.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -701,7 +701,7 @@ public class PreviewFragment extends Fragment {
 
 
         //preview images
-        LinearLayout image_layout = (LinearLayout) mainView.findViewById(R.id.images);
+        LinearLayout image_layout = mainView.findViewById(R.id.images);
 
         // The converge-diverge image is 300 dp wide and centred.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dpTopx(300.0f, Utils.getApplicationContext()), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -21,7 +21,7 @@ public class SunningFragment extends Fragment {
         RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
         // A ScrollView can hold only one direct child, so it is emptied before the single section
         // is added.
-        ScrollView scrollView = (ScrollView) relativeLayout.findViewById(R.id.scrollViewId);
+        ScrollView scrollView = relativeLayout.findViewById(R.id.scrollViewId);
 
         // Remove current sub views
         scrollView.removeAllViews();
@@ -30,9 +30,9 @@ public class SunningFragment extends Fragment {
         // Inflated with no parent, so the root's layout_* attributes are dropped. The ScrollView's
         // defaults apply instead.
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.medicine, null);
-        TextView heading = (TextView) linearLayout.findViewById(R.id.heading);
+        TextView heading = linearLayout.findViewById(R.id.heading);
         heading.setText(R.string.sunning);
-        TextView description = (TextView) linearLayout.findViewById(R.id.description);
+        TextView description = linearLayout.findViewById(R.id.description);
         description.setText(R.string.sunning_desc);
         scrollView.addView(linearLayout);
         

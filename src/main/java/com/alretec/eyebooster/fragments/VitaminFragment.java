@@ -45,9 +45,9 @@ public class VitaminFragment extends AbstractFragment {
             // Null entries are skipped, so they leave no gap.
             if (items[i] != null) {
                 LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.medicine, null);
-                TextView heading = (TextView) ll.findViewById(R.id.heading);
+                TextView heading = ll.findViewById(R.id.heading);
                 heading.setText(items[i].item);
-                TextView description = (TextView) ll.findViewById(R.id.description);
+                TextView description = ll.findViewById(R.id.description);
                 description.setText(items[i].description);
                 linearLayout.addView(ll);
             }

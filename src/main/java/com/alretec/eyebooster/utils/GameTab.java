@@ -39,8 +39,7 @@ public class GameTab extends Fragment {
 
         activity = getActivity();
         tabView= inflater.inflate(R.layout.tab2, container, false);
-        LinearLayout headerLayout = tabView.findViewById(R.id.ad);
-        vertical_recycler_view = (RecyclerView) tabView.findViewById(R.id.vertical_recycler_view);
+        vertical_recycler_view = tabView.findViewById(R.id.vertical_recycler_view);
 
         verticalList = new ArrayList<>();
         Resource.LargeItem[] items = Resource.getInstance().getEyeLargeItems(activity);
@@ -58,7 +57,7 @@ public class GameTab extends Fragment {
         vertical_recycler_view.setAdapter(verticalAdapter);
 
         // The banner goes into the R.id.ad container in tab2.
-        GoogleAdManager.loadWorkoutBannerAd((ViewGroup) tabView.findViewById(R.id.ad), getActivity());
+        GoogleAdManager.loadWorkoutBannerAd(tabView.findViewById(R.id.ad), getActivity());
         return tabView;
     }
 
@@ -155,7 +154,7 @@ public class GameTab extends Fragment {
 
             EyeViewHolder(View view) {
                 super(view);
-                linearLayout = (LinearLayout) view.findViewById(R.id.mainLinear);
+                linearLayout = view.findViewById(R.id.mainLinear);
             }
         }
 

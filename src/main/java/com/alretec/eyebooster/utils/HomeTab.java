@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -37,12 +36,8 @@ public class HomeTab extends Fragment {
 
         tabView = inflater.inflate(R.layout.tab2, container, false);
 
-        // ad container
-        LinearLayout adHolder = (LinearLayout) tabView.findViewById(R.id.ad);
-
-
         // create vertical list
-        vertical_recycler_view = (RecyclerView) tabView.findViewById(R.id.vertical_recycler_view);
+        vertical_recycler_view = tabView.findViewById(R.id.vertical_recycler_view);
 
         // Ad positions are indexes into Resource.getEyeTests, so they match this list only while
         // no entry is dropped here.

@@ -46,14 +46,12 @@ public class Utils {
     public static Random random = new Random();
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
     private static MediaPlayer mp;
     /**
@@ -298,7 +296,7 @@ public class Utils {
         builder.setTitle(activity.getResources().getString(R.string.app_name));
         builder.setMessage(R.string.close_app_msg);
         // The banner goes into the inflated view before setView, so it shows inside the dialog.
-        GoogleAdManager.displayBannner300((LinearLayout)customView.findViewById(R.id.banner_300));
+        GoogleAdManager.displayBannner300(customView.findViewById(R.id.banner_300));
         builder.setView(customView);
         // Not cancelable, so back and outside taps do not dismiss the dialog. Yes finishes the
         // activity.
