@@ -77,9 +77,9 @@ public class EyeExcercise extends FragmentActivity {
         try {
             executor.shutdownNow();
             executor.purge();
-            for (Thread th1 : tasks) {
+            for (Thread thread : tasks) {
                 try {
-                    th1.interrupt();
+                    thread.interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -132,7 +132,7 @@ public class EyeExcercise extends FragmentActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mContext = this;
         super.setContentView(R.layout.excercise);
-        Bundle drawableBundle = null;
+        Bundle extras = null;
         // A saved "type" means the activity is being recreated: the fragment is reopened from
         // saved state and the intent extras are not read.
         if (savedInstanceState != null && savedInstanceState.get(Resource.TYPE_TAG) != null) {
@@ -140,21 +140,21 @@ public class EyeExcercise extends FragmentActivity {
             return;
 
         } else
-            drawableBundle = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
+            extras = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
         // Any "key" other than the five tested here, or no "key" or no extras at all, opens the
         // preview fragment.
-        if (drawableBundle.get("key") != null && drawableBundle.get("key").equals("medicine")) {
-            ViewUtils.openMedicineFragment(this, drawableBundle);
-        } else if (drawableBundle.get("key") != null && drawableBundle.get("key").equals("vitamin")) {
-            ViewUtils.openVitaminFragment(this, drawableBundle);
-        } else if (drawableBundle.get("key") != null && drawableBundle.get("key").equals("love")) {
-            ViewUtils.openLoveFragment(this, drawableBundle);
-        } else if (drawableBundle.get("key") != null && drawableBundle.get("key").equals("disclaim")) {
-            ViewUtils.openDisclaimerFragment(this, drawableBundle);
-        } else if (drawableBundle.get("key") != null && drawableBundle.get("key").equals("sun")) {
-            ViewUtils.openSunningFragment(this, drawableBundle);
+        if (extras.get("key") != null && extras.get("key").equals("medicine")) {
+            ViewUtils.openMedicineFragment(this, extras);
+        } else if (extras.get("key") != null && extras.get("key").equals("vitamin")) {
+            ViewUtils.openVitaminFragment(this, extras);
+        } else if (extras.get("key") != null && extras.get("key").equals("love")) {
+            ViewUtils.openLoveFragment(this, extras);
+        } else if (extras.get("key") != null && extras.get("key").equals("disclaim")) {
+            ViewUtils.openDisclaimerFragment(this, extras);
+        } else if (extras.get("key") != null && extras.get("key").equals("sun")) {
+            ViewUtils.openSunningFragment(this, extras);
         } else {
-            ViewUtils.openPreviewFragment(this, drawableBundle);
+            ViewUtils.openPreviewFragment(this, extras);
         }
 
     }

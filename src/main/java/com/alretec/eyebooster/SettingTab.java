@@ -26,21 +26,21 @@ public class SettingTab extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with no parent, so layout_ attributes on the layout's root are not applied.
-        final View feedBackSendingView = inflater.inflate(R.layout.activity_settings_ft, null);
+        final View settingsView = inflater.inflate(R.layout.activity_settings_ft, null);
 
 
-        feedBackSendingView.findViewById(R.id.feedback).setOnClickListener(view -> {
+        settingsView.findViewById(R.id.feedback).setOnClickListener(view -> {
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
-            Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "feedback@app.example", null));
-            Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback));
 
-            startActivity(Intent.createChooser(Email,
+            startActivity(Intent.createChooser(emailIntent,
                     getString(R.string.send_feedback)));
         });
 
         // A failed start, such as no app handling market: URIs, is caught and only logged.
-        feedBackSendingView.findViewById(R.id.rateus).setOnClickListener(view -> {
+        settingsView.findViewById(R.id.rateus).setOnClickListener(view -> {
             try{
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.alretec.ishihara.color.blindness.test"));
@@ -51,7 +51,7 @@ public class SettingTab extends Fragment {
             }
         });
 
-        feedBackSendingView.findViewById(R.id.share).setOnClickListener(view -> {
+        settingsView.findViewById(R.id.share).setOnClickListener(view -> {
             Intent intent = new Intent();
             // The localized prefix is joined directly to the store link, with no separator added
             // here.
@@ -64,29 +64,29 @@ public class SettingTab extends Fragment {
                     getString(R.string.share_via)));
         });
 
-        feedBackSendingView.findViewById(R.id.disclaimer).setOnClickListener(view -> {
+        settingsView.findViewById(R.id.disclaimer).setOnClickListener(view -> {
             // The key strings passed here match the values EyeExcercise.onCreate checks for.
             ViewUtils.openExtraActivity(getActivity(), "disclaim");
 
         });
 
-        feedBackSendingView.findViewById(R.id.privacy).setOnClickListener(view -> {
+        settingsView.findViewById(R.id.privacy).setOnClickListener(view -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse("http://policy.example/"));
             startActivity(browserIntent);
         });
 
-        feedBackSendingView.findViewById(R.id.nav_sunning).setOnClickListener(view -> {
+        settingsView.findViewById(R.id.nav_sunning).setOnClickListener(view -> {
             ViewUtils.openExtraActivity(getActivity(), "sun");
         });
 
-        feedBackSendingView.findViewById(R.id.nav_vitamin).setOnClickListener(view -> {
+        settingsView.findViewById(R.id.nav_vitamin).setOnClickListener(view -> {
             ViewUtils.openExtraActivity(getActivity(), "vitamin");
         });
 
-        feedBackSendingView.findViewById(R.id.nav_love).setOnClickListener(view -> {
+        settingsView.findViewById(R.id.nav_love).setOnClickListener(view -> {
             ViewUtils.openExtraActivity(getActivity(), "love");
         });
-        return feedBackSendingView;
+        return settingsView;
     }
 }

@@ -44,7 +44,7 @@ public class GoogleAdManager {
 
 	private static InterstitialAd mInterstitialAd;
 	private static InterstitialAd mExitInterstitialAd;
-	private static RelativeLayout nativeAdContainer300;
+	private static RelativeLayout banner300;
 	private static AdLoader adLoader;
 	private static List<com.google.android.gms.ads.nativead.NativeAd> mNativeAds = new ArrayList<>();
 
@@ -56,8 +56,8 @@ public class GoogleAdManager {
 	public static void loadBannerAd300(Activity context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		if(inflater != null) {
-			RelativeLayout nativeAd = (RelativeLayout) inflater.inflate(R.layout.banner_ad_view_300, null);
-			AdView adView = nativeAd.findViewById(R.id.adView);
+			RelativeLayout bannerLayout = (RelativeLayout) inflater.inflate(R.layout.banner_ad_view_300, null);
+			AdView adView = bannerLayout.findViewById(R.id.adView);
 			// Keeps a size set in the layout XML and falls back to the 300x250 medium rectangle
 			// only when none is set.
 			if (adView.getAdSize()== null) {
@@ -66,9 +66,9 @@ public class GoogleAdManager {
 			adView.setAdListener(new AdListener(){
 
 				@Override
-				public void onAdFailedToLoad(LoadAdError i) {
-					Log.i(TAG,"failed:"+i.getMessage());
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(LoadAdError loadAdError) {
+					Log.i(TAG,"failed:"+loadAdError.getMessage());
+					super.onAdFailedToLoad(loadAdError);
 				}
 
 				@Override
@@ -77,7 +77,7 @@ public class GoogleAdManager {
 					super.onAdLoaded();
 					// The banner is stored only after it has loaded, so displayBannner300 shows
 					// nothing until then.
-					nativeAdContainer300 = nativeAd;
+					banner300 = bannerLayout;
 
 				}
 
@@ -89,14 +89,14 @@ public class GoogleAdManager {
 
 
 	public static void displayBannner300(ViewGroup container) {
-		if (container != null && nativeAdContainer300 != null) {
+		if (container != null && banner300 != null) {
 			container.removeAllViews();
 			// A View can have only one parent, so it is detached from its previous container
 			// first; addView would throw otherwise.
-			if (nativeAdContainer300.getParent() != null) {
-				((ViewGroup) nativeAdContainer300.getParent()).removeAllViews();
+			if (banner300.getParent() != null) {
+				((ViewGroup) banner300.getParent()).removeAllViews();
 			}
-			container.addView(nativeAdContainer300);
+			container.addView(banner300);
 			container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			container.requestLayout();
 		}
@@ -193,21 +193,21 @@ public class GoogleAdManager {
 	public static void loadBannerAd(final ViewGroup container,final boolean shouldLoadNativeAd, final Activity context) {
 		LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		if(inflater != null) {
-			final RelativeLayout nativeAd = (RelativeLayout) inflater.inflate(R.layout.banner_ad_view, null);
+			final RelativeLayout bannerLayout = (RelativeLayout) inflater.inflate(R.layout.banner_ad_view, null);
 			// Keeps the slot at 1 px while the banner loads; it grows to wrap content only once an
 			// ad or a native fallback arrives.
 			container.getLayoutParams().height = 1;
-			AdView adView = nativeAd.findViewById(R.id.adView);
+			AdView adView = bannerLayout.findViewById(R.id.adView);
 			adView.setAdListener(new AdListener(){
 
 				@Override
-				public void onAdFailedToLoad(LoadAdError i) {
-					Log.i(TAG,"failed"+i.getMessage());
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(LoadAdError loadAdError) {
+					Log.i(TAG,"failed"+loadAdError.getMessage());
+					super.onAdFailedToLoad(loadAdError);
 					// On banner failure it falls back to the next cached native ad; with none
 					// cached, the slot stays at 1 px.
-					com.google.android.gms.ads.nativead.NativeAd mNativeAd = getNextNativeAd();
-					fillNativeAdLayout(context, container, mNativeAd);
+					com.google.android.gms.ads.nativead.NativeAd nativeAd = getNextNativeAd();
+					fillNativeAdLayout(context, container, nativeAd);
 
 				}
 
@@ -217,7 +217,7 @@ public class GoogleAdManager {
 					super.onAdLoaded();
 					container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 					container.removeAllViews();
-					container.addView(nativeAd);
+					container.addView(bannerLayout);
 					container.requestLayout();
 					container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				}
@@ -231,14 +231,14 @@ public class GoogleAdManager {
 	public static void loadWorkoutBannerAd(final ViewGroup container, final Activity context) {
 		LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		if(inflater != null) {
-			final RelativeLayout nativeAd = (RelativeLayout) inflater.inflate(R.layout.workout_banner, null);
-			AdView adView = nativeAd.findViewById(R.id.adView);
+			final RelativeLayout bannerLayout = (RelativeLayout) inflater.inflate(R.layout.workout_banner, null);
+			AdView adView = bannerLayout.findViewById(R.id.adView);
 			adView.setAdListener(new AdListener(){
 
 				@Override
-				public void onAdFailedToLoad(LoadAdError i) {
-					Log.i(TAG,"failed"+i.getMessage());
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(LoadAdError loadAdError) {
+					Log.i(TAG,"failed"+loadAdError.getMessage());
+					super.onAdFailedToLoad(loadAdError);
 				}
 
 				@Override
@@ -247,7 +247,7 @@ public class GoogleAdManager {
 					super.onAdLoaded();
 					container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 					container.removeAllViews();
-					container.addView(nativeAd);
+					container.addView(bannerLayout);
 					container.requestLayout();
 				}
 
@@ -272,8 +272,8 @@ public class GoogleAdManager {
 				})
 				.withAdListener(new AdListener() {
 					@Override
-					public void onAdFailedToLoad(LoadAdError errorCode) {
-						Log.e(TAG, "The previous native ad failed to load. Attempting to load another." + errorCode.getMessage());
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
+						Log.e(TAG, "The previous native ad failed to load. Attempting to load another." + loadAdError.getMessage());
 						// Native failure falls back to a banner, whose own failure falls back to
 						// cached native ads, so the chain stops there.
 						loadBannerAd(container, false, context);
@@ -316,8 +316,8 @@ public class GoogleAdManager {
 				})
 				.withAdListener(new AdListener() {
 					@Override
-					public void onAdFailedToLoad(LoadAdError errorCode) {
-						Log.e(TAG, "The previous native ad failed to load. Attempting to load another." + errorCode.getMessage());
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
+						Log.e(TAG, "The previous native ad failed to load. Attempting to load another." + loadAdError.getMessage());
 					}
 				})
 				.build();
@@ -330,20 +330,20 @@ public class GoogleAdManager {
 	 */
 	public static void createAdView(View adView, com.google.android.gms.ads.nativead.NativeAd nativeAd) {
 
-		NativeAdView adView1 = adView.findViewById(R.id.ad_view);
-		adView1.setHeadlineView(adView1.findViewById(R.id.ad_headline));
-		adView1.setCallToActionView(adView1.findViewById(R.id.ad_call_to_action));
-		adView1.setIconView(adView1.findViewById(R.id.ad_icon));
-		adView1.setMediaView(adView1.findViewById(R.id.ad_icon));
-		((TextView) adView1.getHeadlineView()).setText(nativeAd.getHeadline());
+		NativeAdView nativeAdView = adView.findViewById(R.id.ad_view);
+		nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
+		nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
+		nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
+		nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_icon));
+		((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-		((Button) adView1.getCallToActionView()).setText(nativeAd.getCallToAction());
+		((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 		if (nativeAd.getMediaContent() == null) {
-			adView1.getIconView().setVisibility(View.GONE);
+			nativeAdView.getIconView().setVisibility(View.GONE);
 		} else {
-			((MediaView) adView1.getIconView()).setMediaContent(nativeAd.getMediaContent());
-			adView1.getIconView().setVisibility(View.VISIBLE);
+			((MediaView) nativeAdView.getIconView()).setMediaContent(nativeAd.getMediaContent());
+			nativeAdView.getIconView().setVisibility(View.VISIBLE);
 		}
 
 		// The advertiser slot shows the store, else the body, else the advertiser name.
@@ -351,37 +351,37 @@ public class GoogleAdManager {
 			if (nativeAd.getBody() != null) {
 				// Body, advertiser and store all share the ad_advertiser view; only one of them is
 				// registered per ad.
-				adView1.setBodyView(adView1.findViewById(R.id.ad_advertiser));
-				adView1.getBodyView().setVisibility(View.VISIBLE);
-				((TextView) adView1.getBodyView()).setText(nativeAd.getBody());
+				nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_advertiser));
+				nativeAdView.getBodyView().setVisibility(View.VISIBLE);
+				((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
 				int line = 1;
 				// Body length over 30 chars sets the line count: 45 chars gives 45/30 = 1, so one
 				// line; 60 or more gives two, capped at 2.
 				if (nativeAd.getBody().length() / 30 > 1) {
 					line = Math.min(2, nativeAd.getBody().length() / 30);
 				}
-				((TextView) adView1.getBodyView()).setLines(Math.min(2, line));
+				((TextView) nativeAdView.getBodyView()).setLines(Math.min(2, line));
 			} else {
-				adView1.setAdvertiserView(adView1.findViewById(R.id.ad_advertiser));
+				nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
 				if (nativeAd.getAdvertiser() == null) {
 					// INVISIBLE rather than GONE keeps the row's space, so the layout doesn't
 					// shift.
-					adView1.getAdvertiserView().setVisibility(View.INVISIBLE);
+					nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
 				} else {
-					((TextView) adView1.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-					adView1.getAdvertiserView().setVisibility(View.VISIBLE);
-					((TextView) adView1.getAdvertiserView()).setLines(1);
+					((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+					nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+					((TextView) nativeAdView.getAdvertiserView()).setLines(1);
 				}
 			}
 		} else {
-			adView1.setStoreView(adView1.findViewById(R.id.ad_advertiser));
-			((TextView) adView1.getStoreView()).setText(nativeAd.getStore());
-			adView1.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView1.getStoreView()).setLines(1);
+			nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_advertiser));
+			((TextView) nativeAdView.getStoreView()).setText(nativeAd.getStore());
+			nativeAdView.getStoreView().setVisibility(View.VISIBLE);
+			((TextView) nativeAdView.getStoreView()).setLines(1);
 		}
 
 		// Assign native ad object to the native view.
-		adView1.setNativeAd(nativeAd);
+		nativeAdView.setNativeAd(nativeAd);
 	}
 
 	public static com.google.android.gms.ads.nativead.NativeAd getNextNativeAd() {

@@ -174,81 +174,81 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
     private BlindTestCase getBlindTestCaseView(int position) {
         switch (position) {
             case 1:
-                return new BlindTestCase(getStringId(R.string.plate1), getStringId(R.string.aplate1), R.mipmap.plate1, "12", "10", "18", 1);
+                return new BlindTestCase(getString(R.string.plate1), getString(R.string.aplate1), R.mipmap.plate1, "12", "10", "18", 1);
             case 2:
-                return new BlindTestCase(getStringId(R.string.plate2), getStringId(R.string.aplate2), R.mipmap.plate2, "3", "8", "9", 2);
+                return new BlindTestCase(getString(R.string.plate2), getString(R.string.aplate2), R.mipmap.plate2, "3", "8", "9", 2);
             case 3:
-                return new BlindTestCase(getStringId(R.string.plate3), getStringId(R.string.aplate3), R.mipmap.plate3, "8", "5", "6", 3);
+                return new BlindTestCase(getString(R.string.plate3), getString(R.string.aplate3), R.mipmap.plate3, "8", "5", "6", 3);
             case 4:
-                return new BlindTestCase(getStringId(R.string.plate4), getStringId(R.string.aplate4), R.mipmap.plate4, "60", "70", "29", 3);
+                return new BlindTestCase(getString(R.string.plate4), getString(R.string.aplate4), R.mipmap.plate4, "60", "70", "29", 3);
             case 5:
-                return new BlindTestCase(getStringId(R.string.plate5), getStringId(R.string.aplate5), R.mipmap.plate5, "57", "35", "25", 1);
+                return new BlindTestCase(getString(R.string.plate5), getString(R.string.aplate5), R.mipmap.plate5, "57", "35", "25", 1);
             case 6:
-                return new BlindTestCase(getStringId(R.string.plate6), getStringId(R.string.aplate6), R.mipmap.plate6, "3", "2", "5", 3);
+                return new BlindTestCase(getString(R.string.plate6), getString(R.string.aplate6), R.mipmap.plate6, "3", "2", "5", 3);
             case 7:
-                return new BlindTestCase(getStringId(R.string.plate7), getStringId(R.string.aplate7), R.mipmap.plate7, "5", "3", "8", 2);
+                return new BlindTestCase(getString(R.string.plate7), getString(R.string.aplate7), R.mipmap.plate7, "5", "3", "8", 2);
             case 8:
-                return new BlindTestCase(getStringId(R.string.plate8), getStringId(R.string.aplate8), R.mipmap.plate8, "17", "15", "12", 2);
+                return new BlindTestCase(getString(R.string.plate8), getString(R.string.aplate8), R.mipmap.plate8, "17", "15", "12", 2);
             case 9:
-                return new BlindTestCase(getStringId(R.string.plate9), getStringId(R.string.aplate9), R.mipmap.plate9, "21", "74", "45", 2);
+                return new BlindTestCase(getString(R.string.plate9), getString(R.string.aplate9), R.mipmap.plate9, "21", "74", "45", 2);
             case 10:
-                return new BlindTestCase(getStringId(R.string.plate10), getStringId(R.string.aplate10), R.mipmap.plate10, mContext.getString(R.string.dont_see_anything), "2", mContext.getString(R.string.unknown), 2);
+                return new BlindTestCase(getString(R.string.plate10), getString(R.string.aplate10), R.mipmap.plate10, mContext.getString(R.string.dont_see_anything), "2", mContext.getString(R.string.unknown), 2);
             case 11:
-                return new BlindTestCase(getStringId(R.string.plate11), getStringId(R.string.aplate11), R.mipmap.plate11, mContext.getString(R.string.dont_see_anything), "9", "6", 3);
+                return new BlindTestCase(getString(R.string.plate11), getString(R.string.aplate11), R.mipmap.plate11, mContext.getString(R.string.dont_see_anything), "9", "6", 3);
             case 12:
-                return new BlindTestCase(getStringId(R.string.plate12), getStringId(R.string.aplate12), R.mipmap.plate12, "97", "56", mContext.getString(R.string.dont_see_anything), 1);
+                return new BlindTestCase(getString(R.string.plate12), getString(R.string.aplate12), R.mipmap.plate12, "97", "56", mContext.getString(R.string.dont_see_anything), 1);
             case 13:
-                return new BlindTestCase(getStringId(R.string.plate13), getStringId(R.string.aplate13), R.mipmap.plate13, "45", "65", mContext.getString(R.string.unknown), 1);
+                return new BlindTestCase(getString(R.string.plate13), getString(R.string.aplate13), R.mipmap.plate13, "45", "65", mContext.getString(R.string.unknown), 1);
             case 14:
-                return new BlindTestCase(getStringId(R.string.plate14), getStringId(R.string.aplate14), R.mipmap.plate14, "7", "5", mContext.getString(R.string.dont_see_anything), 2);
+                return new BlindTestCase(getString(R.string.plate14), getString(R.string.aplate14), R.mipmap.plate14, "7", "5", mContext.getString(R.string.dont_see_anything), 2);
             case 15:
-                return new BlindTestCase(getStringId(R.string.plate15), getStringId(R.string.aplate15), R.mipmap.plate15, "12", mContext.getString(R.string.dont_see_anything), "7", 3);
+                return new BlindTestCase(getString(R.string.plate15), getString(R.string.aplate15), R.mipmap.plate15, "12", mContext.getString(R.string.dont_see_anything), "7", 3);
             case 16:
-                return new BlindTestCase(getStringId(R.string.plate16), getStringId(R.string.aplate16), R.mipmap.plate16, "14", "16", mContext.getString(R.string.dont_see_anything), 2);
+                return new BlindTestCase(getString(R.string.plate16), getString(R.string.aplate16), R.mipmap.plate16, "14", "16", mContext.getString(R.string.dont_see_anything), 2);
             case 17:
-                return new BlindTestCase(getStringId(R.string.plate17), getStringId(R.string.aplate17), R.mipmap.plate17, mContext.getString(R.string.dont_see_anything), "78", "73", 3);
+                return new BlindTestCase(getString(R.string.plate17), getString(R.string.aplate17), R.mipmap.plate17, mContext.getString(R.string.dont_see_anything), "78", "73", 3);
             case 18:
-                return new BlindTestCase(getStringId(R.string.plate18), getStringId(R.string.aplate18), R.mipmap.plate18, "5", mContext.getString(R.string.nothing), "8", 2);
+                return new BlindTestCase(getString(R.string.plate18), getString(R.string.aplate18), R.mipmap.plate18, "5", mContext.getString(R.string.nothing), "8", 2);
             case 19:
-                return new BlindTestCase(getStringId(R.string.plate19), getStringId(R.string.aplate19), R.mipmap.plate19, mContext.getString(R.string.nothing), "2", "3", 1);
+                return new BlindTestCase(getString(R.string.plate19), getString(R.string.aplate19), R.mipmap.plate19, mContext.getString(R.string.nothing), "2", "3", 1);
             case 20:
-                return new BlindTestCase(getStringId(R.string.plate20), getStringId(R.string.aplate20), R.mipmap.plate20, mContext.getString(R.string.nothing), "45", "34", 1);
+                return new BlindTestCase(getString(R.string.plate20), getString(R.string.aplate20), R.mipmap.plate20, mContext.getString(R.string.nothing), "45", "34", 1);
             case 21:
-                return new BlindTestCase(getStringId(R.string.plate21), getStringId(R.string.aplate21), R.mipmap.plate21, mContext.getString(R.string.nothing), "73", "23", 1);
+                return new BlindTestCase(getString(R.string.plate21), getString(R.string.aplate21), R.mipmap.plate21, mContext.getString(R.string.nothing), "73", "23", 1);
             case 22:
-                return new BlindTestCase(getStringId(R.string.plate22), getStringId(R.string.aplate22), R.mipmap.plate22, "6", "2", "26", 3);
+                return new BlindTestCase(getString(R.string.plate22), getString(R.string.aplate22), R.mipmap.plate22, "6", "2", "26", 3);
             case 23:
-                return new BlindTestCase(getStringId(R.string.plate23), getStringId(R.string.aplate23), R.mipmap.plate23, "2", "42", "4", 2);
+                return new BlindTestCase(getString(R.string.plate23), getString(R.string.aplate23), R.mipmap.plate23, "2", "42", "4", 2);
             case 24:
-                return new BlindTestCase(getStringId(R.string.plate24), getStringId(R.string.aplate24), R.mipmap.plate24, "35", "5", "3", 1);
+                return new BlindTestCase(getString(R.string.plate24), getString(R.string.aplate24), R.mipmap.plate24, "35", "5", "3", 1);
             case 25:
-                return new BlindTestCase(getStringId(R.string.plate25), getStringId(R.string.aplate25), R.mipmap.plate25, "6", "96", "9", 2);
+                return new BlindTestCase(getString(R.string.plate25), getString(R.string.aplate25), R.mipmap.plate25, "6", "96", "9", 2);
             case 26:
-                return new BlindTestCase(getStringId(R.string.plate26), getStringId(R.string.aplate26), R.mipmap.plate26, mContext.getString(R.string.purple_red), mContext.getString(R.string.only_red), mContext.getString(R.string.only_purple), 1);
+                return new BlindTestCase(getString(R.string.plate26), getString(R.string.aplate26), R.mipmap.plate26, mContext.getString(R.string.purple_red), mContext.getString(R.string.only_red), mContext.getString(R.string.only_purple), 1);
             case 27:
-                return new BlindTestCase(getStringId(R.string.plate27), getStringId(R.string.aplate27), R.mipmap.plate27, mContext.getString(R.string.only_red), mContext.getString(R.string.purple_red), mContext.getString(R.string.only_purple), 2);
+                return new BlindTestCase(getString(R.string.plate27), getString(R.string.aplate27), R.mipmap.plate27, mContext.getString(R.string.only_red), mContext.getString(R.string.purple_red), mContext.getString(R.string.only_purple), 2);
             case 28:
-                return new BlindTestCase(getStringId(R.string.plate28), getStringId(R.string.aplate28), R.mipmap.plate28, mContext.getString(R.string.a_line), mContext.getString(R.string.two_lines), mContext.getString(R.string.nothing), 3);
+                return new BlindTestCase(getString(R.string.plate28), getString(R.string.aplate28), R.mipmap.plate28, mContext.getString(R.string.a_line), mContext.getString(R.string.two_lines), mContext.getString(R.string.nothing), 3);
             case 29:
-                return new BlindTestCase(getStringId(R.string.plate29), getStringId(R.string.aplate29), R.mipmap.plate29, mContext.getString(R.string.nothing), mContext.getString(R.string.a_line), mContext.getString(R.string.two_lines), 1);
+                return new BlindTestCase(getString(R.string.plate29), getString(R.string.aplate29), R.mipmap.plate29, mContext.getString(R.string.nothing), mContext.getString(R.string.a_line), mContext.getString(R.string.two_lines), 1);
             case 30:
-                return new BlindTestCase(getStringId(R.string.plate30), getStringId(R.string.aplate30), R.mipmap.plate30, mContext.getString(R.string.nothing), mContext.getString(R.string.blue_green_line), mContext.getString(R.string.blue_line), 2);
+                return new BlindTestCase(getString(R.string.plate30), getString(R.string.aplate30), R.mipmap.plate30, mContext.getString(R.string.nothing), mContext.getString(R.string.blue_green_line), mContext.getString(R.string.blue_line), 2);
             case 31:
-                return new BlindTestCase(getStringId(R.string.plate31), getStringId(R.string.aplate31), R.mipmap.plate31, mContext.getString(R.string.blue_green_line), mContext.getString(R.string.nothing), mContext.getString(R.string.red_line), 1);
+                return new BlindTestCase(getString(R.string.plate31), getString(R.string.aplate31), R.mipmap.plate31, mContext.getString(R.string.blue_green_line), mContext.getString(R.string.nothing), mContext.getString(R.string.red_line), 1);
             case 32:
-                return new BlindTestCase(getStringId(R.string.plate32), getStringId(R.string.aplate32), R.mipmap.plate32, mContext.getString(R.string.nothing), mContext.getString(R.string.false_line), mContext.getString(R.string.orange_line), 3);
+                return new BlindTestCase(getString(R.string.plate32), getString(R.string.aplate32), R.mipmap.plate32, mContext.getString(R.string.nothing), mContext.getString(R.string.false_line), mContext.getString(R.string.orange_line), 3);
             case 33:
-                return new BlindTestCase(getStringId(R.string.plate33), getStringId(R.string.aplate33), R.mipmap.plate33, mContext.getString(R.string.orange_line), mContext.getString(R.string.nothing), mContext.getString(R.string.false_line), 1);
+                return new BlindTestCase(getString(R.string.plate33), getString(R.string.aplate33), R.mipmap.plate33, mContext.getString(R.string.orange_line), mContext.getString(R.string.nothing), mContext.getString(R.string.false_line), 1);
             case 34:
-                return new BlindTestCase(getStringId(R.string.plate34), getStringId(R.string.aplate34), R.mipmap.plate34, mContext.getString(R.string.gygl), mContext.getString(R.string.rgvl), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.plate34), getString(R.string.aplate34), R.mipmap.plate34, mContext.getString(R.string.gygl), mContext.getString(R.string.rgvl), mContext.getString(R.string.nothing), 1);
             case 35:
-                return new BlindTestCase(getStringId(R.string.plate35), getStringId(R.string.aplate35), R.mipmap.plate35, mContext.getString(R.string.bgvl), mContext.getString(R.string.gygl), mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.plate35), getString(R.string.aplate35), R.mipmap.plate35, mContext.getString(R.string.bgvl), mContext.getString(R.string.gygl), mContext.getString(R.string.nothing), 2);
             case 36:
-                return new BlindTestCase(getStringId(R.string.plate36), getStringId(R.string.aplate36), R.mipmap.plate36, mContext.getString(R.string.bgvl), mContext.getString(R.string.nothing), mContext.getString(R.string.orange_line), 3);
+                return new BlindTestCase(getString(R.string.plate36), getString(R.string.aplate36), R.mipmap.plate36, mContext.getString(R.string.bgvl), mContext.getString(R.string.nothing), mContext.getString(R.string.orange_line), 3);
             case 37:
-                return new BlindTestCase(getStringId(R.string.plate37), getStringId(R.string.aplate37), R.mipmap.plate37, mContext.getString(R.string.orange_line), mContext.getString(R.string.bgvl), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.plate37), getString(R.string.aplate37), R.mipmap.plate37, mContext.getString(R.string.orange_line), mContext.getString(R.string.bgvl), mContext.getString(R.string.nothing), 1);
         }
-        return new BlindTestCase(getStringId(R.string.plate38), getStringId(R.string.aplate38), R.mipmap.plate38, mContext.getString(R.string.single_line), mContext.getString(R.string.two_lines), mContext.getString(R.string.nothing), 1);
+        return new BlindTestCase(getString(R.string.plate38), getString(R.string.aplate38), R.mipmap.plate38, mContext.getString(R.string.single_line), mContext.getString(R.string.two_lines), mContext.getString(R.string.nothing), 1);
     }
 
     /**
@@ -258,40 +258,40 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
     private BlindTestCase getBlindTestCaseViewForAnimalPlates(int position) {
         switch (position) {
             case 1: {
-                return new BlindTestCase(getStringId(R.string.anmplate1), getStringId(R.string.anmaplate1), R.mipmap.a11, mContext.getString(R.string.butterfly), mContext.getString(R.string.fly), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.anmplate1), getString(R.string.anmaplate1), R.mipmap.a11, mContext.getString(R.string.butterfly), mContext.getString(R.string.fly), mContext.getString(R.string.nothing), 1);
             }
             case 2: {
-                return new BlindTestCase(getStringId(R.string.anmplate2), getStringId(R.string.anmaplate2), R.mipmap.a22, mContext.getString(R.string.cat), mContext.getString(R.string.nothing), mContext.getString(R.string.dog), 3);
+                return new BlindTestCase(getString(R.string.anmplate2), getString(R.string.anmaplate2), R.mipmap.a22, mContext.getString(R.string.cat), mContext.getString(R.string.nothing), mContext.getString(R.string.dog), 3);
             }
             case 3: {
-                return new BlindTestCase(getStringId(R.string.anmplate3), getStringId(R.string.anmaplate3), R.mipmap.a33, mContext.getString(R.string.fly), mContext.getString(R.string.bird), mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.anmplate3), getString(R.string.anmaplate3), R.mipmap.a33, mContext.getString(R.string.fly), mContext.getString(R.string.bird), mContext.getString(R.string.nothing), 2);
             }
             case 4: {
-                return new BlindTestCase(getStringId(R.string.anmplate4), getStringId(R.string.anmaplate4), R.mipmap.a44, mContext.getString(R.string.dear), mContext.getString(R.string.nothing), mContext.getString(R.string.bear), 3);
+                return new BlindTestCase(getString(R.string.anmplate4), getString(R.string.anmaplate4), R.mipmap.a44, mContext.getString(R.string.dear), mContext.getString(R.string.nothing), mContext.getString(R.string.bear), 3);
             }
             case 5: {
-                return new BlindTestCase(getStringId(R.string.anmplate5), getStringId(R.string.anmaplate5), R.mipmap.a55, mContext.getString(R.string.rabbit), mContext.getString(R.string.cat), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.anmplate5), getString(R.string.anmaplate5), R.mipmap.a55, mContext.getString(R.string.rabbit), mContext.getString(R.string.cat), mContext.getString(R.string.nothing), 1);
             }
             case 6: {
-                return new BlindTestCase(getStringId(R.string.anmplate6), getStringId(R.string.anmaplate6), R.mipmap.a66, mContext.getString(R.string.bear), mContext.getString(R.string.nothing), mContext.getString(R.string.dear), 3);
+                return new BlindTestCase(getString(R.string.anmplate6), getString(R.string.anmaplate6), R.mipmap.a66, mContext.getString(R.string.bear), mContext.getString(R.string.nothing), mContext.getString(R.string.dear), 3);
             }
             case 7: {
-                return new BlindTestCase(getStringId(R.string.anmplate7), getStringId(R.string.anmaplate7), R.mipmap.a77, mContext.getString(R.string.turtle), mContext.getString(R.string.rabbit), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.anmplate7), getString(R.string.anmaplate7), R.mipmap.a77, mContext.getString(R.string.turtle), mContext.getString(R.string.rabbit), mContext.getString(R.string.nothing), 1);
             }
             case 8: {
-                return new BlindTestCase(getStringId(R.string.anmplate8), getStringId(R.string.anmaplate8), R.mipmap.a88, mContext.getString(R.string.rat), mContext.getString(R.string.squirrel), mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.anmplate8), getString(R.string.anmaplate8), R.mipmap.a88, mContext.getString(R.string.rat), mContext.getString(R.string.squirrel), mContext.getString(R.string.nothing), 2);
             }
             case 9: {
-                return new BlindTestCase(getStringId(R.string.anmplate9), getStringId(R.string.anmaplate9), R.mipmap.a99, mContext.getString(R.string.rat), mContext.getString(R.string.nothing), mContext.getString(R.string.bat), 3);
+                return new BlindTestCase(getString(R.string.anmplate9), getString(R.string.anmaplate9), R.mipmap.a99, mContext.getString(R.string.rat), mContext.getString(R.string.nothing), mContext.getString(R.string.bat), 3);
             }
             case 10: {
-                return new BlindTestCase(getStringId(R.string.anmplate10), getStringId(R.string.anmaplate10), R.mipmap.a111, mContext.getString(R.string.rope), mContext.getString(R.string.snake), mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.anmplate10), getString(R.string.anmaplate10), R.mipmap.a111, mContext.getString(R.string.rope), mContext.getString(R.string.snake), mContext.getString(R.string.nothing), 2);
             }
             default: {
 
             }
         }
-        return new BlindTestCase(getStringId(R.string.anmplate11), getStringId(R.string.anmaplate11), R.mipmap.a222, mContext.getString(R.string.fish), mContext.getString(R.string.fan), mContext.getString(R.string.nothing), 1);
+        return new BlindTestCase(getString(R.string.anmplate11), getString(R.string.anmaplate11), R.mipmap.a222, mContext.getString(R.string.fish), mContext.getString(R.string.fan), mContext.getString(R.string.nothing), 1);
     }
 
     /**
@@ -301,51 +301,51 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
     private BlindTestCase getBlindTestCaseViewForShape(int position) {
         switch (position) {
             case 1: {
-                return new BlindTestCase(getStringId(R.string.splate1), getStringId(R.string.saplate1), R.mipmap.s1, mContext.getString(R.string.plus), mContext.getString(R.string.star_text), mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.splate1), getString(R.string.saplate1), R.mipmap.s1, mContext.getString(R.string.plus), mContext.getString(R.string.star_text), mContext.getString(R.string.nothing), 2);
             }
             case 2: {
-                return new BlindTestCase(getStringId(R.string.splate2), getStringId(R.string.saplate2), R.mipmap.s2, mContext.getString(R.string.circle), mContext.getString(R.string.rect), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.splate2), getString(R.string.saplate2), R.mipmap.s2, mContext.getString(R.string.circle), mContext.getString(R.string.rect), mContext.getString(R.string.nothing), 1);
             }
             case 3: {
-                return new BlindTestCase(getStringId(R.string.splate3), getStringId(R.string.saplate3), R.mipmap.s3, "+", mContext.getString(R.string.nothing), "x", 3);
+                return new BlindTestCase(getString(R.string.splate3), getString(R.string.saplate3), R.mipmap.s3, "+", mContext.getString(R.string.nothing), "x", 3);
             }
             case 4: {
-                return new BlindTestCase(getStringId(R.string.splate4), getStringId(R.string.saplate4), R.mipmap.s4, mContext.getString(R.string.triangle), mContext.getString(R.string.plus), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.splate4), getString(R.string.saplate4), R.mipmap.s4, mContext.getString(R.string.triangle), mContext.getString(R.string.plus), mContext.getString(R.string.nothing), 1);
             }
             case 5: {
-                return new BlindTestCase(getStringId(R.string.splate5), getStringId(R.string.saplate5), R.mipmap.s5, mContext.getString(R.string.circle), mContext.getString(R.string.oval), mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.splate5), getString(R.string.saplate5), R.mipmap.s5, mContext.getString(R.string.circle), mContext.getString(R.string.oval), mContext.getString(R.string.nothing), 2);
             }
             case 6: {
-                return new BlindTestCase(getStringId(R.string.splate6), getStringId(R.string.saplate6), R.mipmap.s6, "8", "3", mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.splate6), getString(R.string.saplate6), R.mipmap.s6, "8", "3", mContext.getString(R.string.nothing), 2);
             }
             case 7: {
-                return new BlindTestCase(getStringId(R.string.splate7), getStringId(R.string.saplate7), R.mipmap.s7, mContext.getString(R.string.left_arr), mContext.getString(R.string.right_arr), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.splate7), getString(R.string.saplate7), R.mipmap.s7, mContext.getString(R.string.left_arr), mContext.getString(R.string.right_arr), mContext.getString(R.string.nothing), 1);
             }
             case 8: {
-                return new BlindTestCase(getStringId(R.string.splate8), getStringId(R.string.saplate8), R.mipmap.s8, mContext.getString(R.string.oval_shape), mContext.getString(R.string.circle_shape), mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.splate8), getString(R.string.saplate8), R.mipmap.s8, mContext.getString(R.string.oval_shape), mContext.getString(R.string.circle_shape), mContext.getString(R.string.nothing), 2);
             }
             case 9: {
-                return new BlindTestCase(getStringId(R.string.splate9), getStringId(R.string.saplate9), R.mipmap.s9, "4", "8", mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.splate9), getString(R.string.saplate9), R.mipmap.s9, "4", "8", mContext.getString(R.string.nothing), 1);
             }
             case 10: {
-                return new BlindTestCase(getStringId(R.string.splate10), getStringId(R.string.saplate10), R.mipmap.s10, mContext.getString(R.string.plus), mContext.getString(R.string.nothing), mContext.getString(R.string.star_text), 3);
+                return new BlindTestCase(getString(R.string.splate10), getString(R.string.saplate10), R.mipmap.s10, mContext.getString(R.string.plus), mContext.getString(R.string.nothing), mContext.getString(R.string.star_text), 3);
             }
             case 11: {
-                return new BlindTestCase(getStringId(R.string.splate11), getStringId(R.string.saplate11), R.mipmap.s11, "K", "F", mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.splate11), getString(R.string.saplate11), R.mipmap.s11, "K", "F", mContext.getString(R.string.nothing), 1);
             }
             case 12: {
-                return new BlindTestCase(getStringId(R.string.splate12), getStringId(R.string.saplate12), R.mipmap.s12, "9", "2", mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.splate12), getString(R.string.saplate12), R.mipmap.s12, "9", "2", mContext.getString(R.string.nothing), 2);
             }
             case 13: {
-                return new BlindTestCase(getStringId(R.string.splate13), getStringId(R.string.saplate13), R.mipmap.s13, "A", "H", mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.splate13), getString(R.string.saplate13), R.mipmap.s13, "A", "H", mContext.getString(R.string.nothing), 1);
             }
             case 14: {
-                return new BlindTestCase(getStringId(R.string.splate14), getStringId(R.string.saplate14), R.mipmap.s14, "P", mContext.getString(R.string.nothing), "E", 3);
+                return new BlindTestCase(getString(R.string.splate14), getString(R.string.saplate14), R.mipmap.s14, "P", mContext.getString(R.string.nothing), "E", 3);
             }
             default: {
             }
         }
-        return new BlindTestCase(getStringId(R.string.splate15), getStringId(R.string.saplate15), R.mipmap.s15, "J", "T", mContext.getString(R.string.nothing), 1);
+        return new BlindTestCase(getString(R.string.splate15), getString(R.string.saplate15), R.mipmap.s15, "J", "T", mContext.getString(R.string.nothing), 1);
     }
 
     /**
@@ -355,22 +355,22 @@ public class ColorPlatePagerAdapter extends FragmentStatePagerAdapter {
     private BlindTestCase getBlindTestCaseViewForColor(int position) {
         switch (position) {
             case 1: {
-                return new BlindTestCase(getStringId(R.string.nplate1), getStringId(R.string.naplate1), R.mipmap.n1, mContext.getString(R.string.mpbyg), mContext.getString(R.string.mpbpyg), mContext.getString(R.string.nothing), 2);
+                return new BlindTestCase(getString(R.string.nplate1), getString(R.string.naplate1), R.mipmap.n1, mContext.getString(R.string.mpbyg), mContext.getString(R.string.mpbpyg), mContext.getString(R.string.nothing), 2);
             }
             case 2: {
-                return new BlindTestCase(getStringId(R.string.nplate2), getStringId(R.string.naplate2), R.mipmap.n2, mContext.getString(R.string.gp), mContext.getString(R.string.bv), mContext.getString(R.string.nothing), 1);
+                return new BlindTestCase(getString(R.string.nplate2), getString(R.string.naplate2), R.mipmap.n2, mContext.getString(R.string.gp), mContext.getString(R.string.bv), mContext.getString(R.string.nothing), 1);
             }
             default: {
             }
         }
-        return new BlindTestCase(getStringId(R.string.nplate3), getStringId(R.string.naplate3), R.mipmap.n3, mContext.getString(R.string.gymp), mContext.getString(R.string.gymp2), mContext.getString(R.string.nothing), 1);
+        return new BlindTestCase(getString(R.string.nplate3), getString(R.string.naplate3), R.mipmap.n3, mContext.getString(R.string.gymp), mContext.getString(R.string.gymp2), mContext.getString(R.string.nothing), 1);
     }
 
     /**
      * Plate texts are resolved through the application context from Utils, while option texts use
      * mContext. Both read the same string resources.
      */
-    private String getStringId(int ref) {
+    private String getString(int ref) {
         return Utils.getApplicationContext().getResources().getString(ref);
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.alretec.eyebooster.R;
 
 /**
- * Ten illusion pages, each built from the title and image that getIllusionView returns for its
+ * Ten illusion pages, each built from the title and image that getIllusion returns for its
  * position.
  */
 public class ImageCollectionPagerAdapter extends FragmentStatePagerAdapter {
@@ -29,11 +29,11 @@ public class ImageCollectionPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int i) {
         Fragment fragment = new IllusionViewFragment();
         Bundle args = new Bundle();
-        Illusion illusionView = getIllusionView(i, mContext);
+        Illusion illusion = getIllusion(i, mContext);
         // IllusionViewFragment reads back only "imageId", so that key must match the one it looks
         // up.
-        args.putString("title", illusionView.getTitle());
-        args.putInt("imageId", illusionView.getImageId());
+        args.putString("title", illusion.getTitle());
+        args.putInt("imageId", illusion.getImageId());
         fragment.setArguments(args);
 
         return fragment;
@@ -41,8 +41,8 @@ public class ImageCollectionPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Illusion illusionView = getIllusionView(position, mContext);
-        return illusionView.getTitle();
+        Illusion illusion = getIllusion(position, mContext);
+        return illusion.getTitle();
     }
 
     /**
@@ -50,7 +50,7 @@ public class ImageCollectionPagerAdapter extends FragmentStatePagerAdapter {
      * 0..9 once each. A new Illusion is built on every call, so getItem and getPageTitle each
      * build their own.
      */
-    private Illusion getIllusionView(int position, Activity activity) {
+    private Illusion getIllusion(int position, Activity activity) {
         switch (position) {
             case 1:
                 return new Illusion(activity.getString(R.string.circle_moves), R.drawable.fourgola);
@@ -77,7 +77,7 @@ public class ImageCollectionPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Must stay in step with the cases in getIllusionView. Raising it without adding cases repeats
+     * Must stay in step with the cases in getIllusion. Raising it without adding cases repeats
      * the default page.
      */
     @Override

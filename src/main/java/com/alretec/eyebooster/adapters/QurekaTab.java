@@ -23,53 +23,53 @@ public class QurekaTab extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Activity activity = getActivity();
 
-        View closeView = inflater.inflate(R.layout.qureka_tab, container, false);
+        View tabView = inflater.inflate(R.layout.qureka_tab, container, false);
 
         // Seven banner images. nextInt(7) yields 0..6, so adding an image means changing both the
         // array size and that bound.
-        int[] item = new int[7];
-        item[0] = R.mipmap.qureka_1;
-        item[1] = R.mipmap.qureka_2;
-        item[2] = R.mipmap.qureka_3;
-        item[3] = R.mipmap.qureka_4;
-        item[4] = R.mipmap.qureka_5;
-        item[5] = R.mipmap.qureka_6;
-        item[6] = R.mipmap.qureka_7;
+        int[] images = new int[7];
+        images[0] = R.mipmap.qureka_1;
+        images[1] = R.mipmap.qureka_2;
+        images[2] = R.mipmap.qureka_3;
+        images[3] = R.mipmap.qureka_4;
+        images[4] = R.mipmap.qureka_5;
+        images[5] = R.mipmap.qureka_6;
+        images[6] = R.mipmap.qureka_7;
         Random random = new Random();
-        int random_bg = random.nextInt(7);
+        int imageIndex = random.nextInt(7);
 
-        ImageView imageView = closeView.findViewById(R.id.imag);
-        imageView.setImageResource(item[random_bg]);
+        ImageView imageView = tabView.findViewById(R.id.imag);
+        imageView.setImageResource(images[imageIndex]);
 
         // Cookies are allowed before the page loads. Third-party cookies are enabled per WebView,
         // so that call has to follow the webView lookup.
         CookieManager.getInstance().setAcceptCookie(true);
-        WebView webView = closeView.findViewById(R.id.qwebView);
+        WebView webView = tabView.findViewById(R.id.qwebView);
 
         webView.setWebChromeClient(new WebChromeClient());
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         webView.loadUrl("http://680.win.qureka.com/");
 
-        closeView.findViewById(R.id.imag).setOnClickListener(new View.OnClickListener() {
+        tabView.findViewById(R.id.imag).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the same page outside the app. The pinned browser package is tried first;
                 // if it is not installed, the package is cleared so any handler can take the link.
                 // NEW_TASK is required because the activity is started from the application
                 // context.
-                final Intent gol = new Intent(Intent.ACTION_VIEW, Uri.parse("http://680.win.qureka.com/"));
-                gol.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                gol.setPackage("com.android.chrome");
+                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://680.win.qureka.com/"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setPackage("com.android.chrome");
                 try {
-                    activity.getApplicationContext().startActivity(gol);
+                    activity.getApplicationContext().startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    gol.setPackage(null);
-                    activity.getApplicationContext().startActivity(gol);
+                    intent.setPackage(null);
+                    activity.getApplicationContext().startActivity(intent);
                 }
             }
         });
 
-        return closeView;
+        return tabView;
     }
 
     @Override

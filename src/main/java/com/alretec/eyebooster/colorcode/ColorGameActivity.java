@@ -29,7 +29,7 @@ public class ColorGameActivity extends Activity {
      * Held only by this activity instance. It is refilled to 3 by the restart button in the
      * game-over dialog, and a correct pick does not refill it.
      */
-    private int GAME_RETRY_COUNT = 3;
+    private int retryCount = 3;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class ColorGameActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.grid);
 
-        ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(GAME_RETRY_COUNT));
+        ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(retryCount));
         ((TextView) findViewById(R.id.scoreVal)).setText(String.valueOf(FileOperations.getIntPreferences(this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.COLOR_ODD_SCORE)));
         // Sounds play only while "snd" is false. The click handler below flips the flag and the
         // icon together, so the two stay matched.
@@ -79,12 +79,12 @@ public class ColorGameActivity extends Activity {
                     ((TextView) findViewById(R.id.scoreVal)).setText(String.valueOf(score));
                     reloadNewGame(gridview);
                 } else {
-                    GAME_RETRY_COUNT--;
-                    ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(GAME_RETRY_COUNT));
+                    retryCount--;
+                    ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(retryCount));
                     // Game over only when the last retry is used. The dialog's exit button
                     // finishes the activity; restart refills the retries and deals a new grid.
                     // Back or a tap outside does not close it, so no miss counts past zero.
-                    if (GAME_RETRY_COUNT == 0) {
+                    if (retryCount == 0) {
                         if (!FileOperations.getBooleanPreferences(ColorGameActivity.this, PreferencesConstants.GLOBAL_GAME_PREF, PreferencesConstants.SOUND)) {
                             Utils.playRaw(R.raw.goodend);
                         }
@@ -100,8 +100,8 @@ public class ColorGameActivity extends Activity {
                                 .setPositiveButton(R.string.restart, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        GAME_RETRY_COUNT = 3;
-                                        ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(GAME_RETRY_COUNT));
+                                        retryCount = 3;
+                                        ((TextView) findViewById(R.id.retryCount)).setText(String.valueOf(retryCount));
                                         reloadNewGame(gridview);
                                     }
                                 })

@@ -94,7 +94,7 @@ public class BlindTestCaseViewFragment extends Fragment {
 
         rootView.findViewById(R.id.check).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // No entry for this position means no radio was picked yet. Only a toast shows,
                 // and the options stay visible.
                 if(scoreMap.get(args.getInt(POSITION)) == null) {

@@ -18,8 +18,8 @@ public class DisclaimerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
-        ScrollView scrollView = linearLayout.findViewById(R.id.scrollViewId);
+        RelativeLayout rootLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
+        ScrollView scrollView = rootLayout.findViewById(R.id.scrollViewId);
         // ScrollView may hold only one direct child. The layout's own child must go before addView
         // below, or it throws.
         scrollView.removeAllViews();
@@ -29,6 +29,6 @@ public class DisclaimerFragment extends Fragment {
         ((TextView) child.findViewById(R.id.heading)).setText(R.string.disclaimer);
         ((TextView) child.findViewById(R.id.description)).setText(R.string.disclaimer_desc);
         scrollView.addView(child);
-        return linearLayout;
+        return rootLayout;
     }
 }

@@ -962,43 +962,43 @@ public class ExerciseFragment extends Fragment {
             public void run() {
                 synchronized (this) {
                     try {
-                        EyeMoveAttributes tmp = null;
+                        EyeMoveAttributes moveAttributes = null;
                         // The checks run in order and the last match wins. With the pairs passed
                         // from getRunnableEyeMove, (1,3,0,2) gives LEFT_TOP_RIGHT_BOTTOM,
                         // (0,2,1,3) RIGHT_TOP_LEFT_BOTTOM, (0,3,1,2) RIGHT, (1,2,0,3) LEFT,
                         // (2,3,0,1) TOP and (0,1,2,3) BOTTOM. A combination that matches none
-                        // leaves tmp null, and both the posted block and the snackbar call below
-                        // dereference it.
+                        // leaves moveAttributes null, and both the posted block and the snackbar
+                        // call below dereference it.
                         if (prePos1 == 1 && prePos2 == 2) {
-                            tmp = getEyeMoveAtrr(EYE_MOVE.LEFT);
+                            moveAttributes = getEyeMoveAtrr(EYE_MOVE.LEFT);
                         }
                         if (pos1 == 1 && pos2 == 2) {
-                            tmp = getEyeMoveAtrr(EYE_MOVE.RIGHT);
+                            moveAttributes = getEyeMoveAtrr(EYE_MOVE.RIGHT);
                         }
                         if (prePos1 == 1 && prePos2 == 3) {
-                            tmp = getEyeMoveAtrr(EYE_MOVE.LEFT_TOP_RIGHT_BOTTOM);
+                            moveAttributes = getEyeMoveAtrr(EYE_MOVE.LEFT_TOP_RIGHT_BOTTOM);
                         }
                         if (pos1 == 1 && pos2 == 3) {
-                            tmp = getEyeMoveAtrr(EYE_MOVE.RIGHT_TOP_LEFT_BOTTOM);
+                            moveAttributes = getEyeMoveAtrr(EYE_MOVE.RIGHT_TOP_LEFT_BOTTOM);
                         }
 
                         if (prePos1 == 2 && prePos2 == 3) {
-                            tmp = getEyeMoveAtrr(EYE_MOVE.TOP);
+                            moveAttributes = getEyeMoveAtrr(EYE_MOVE.TOP);
                         }
                         if (pos1 == 2 && pos2 == 3) {
-                            tmp = getEyeMoveAtrr(EYE_MOVE.BOTTOM);
+                            moveAttributes = getEyeMoveAtrr(EYE_MOVE.BOTTOM);
                         }
 
-                        EyeMoveAttributes finalTmp = tmp;
+                        EyeMoveAttributes ema = moveAttributes;
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 initImageView(imageIds[index], quickView);
-                                ((ImageView) quickView.findViewById(R.id.icon)).setImageResource(finalTmp.getImageId());
+                                ((ImageView) quickView.findViewById(R.id.icon)).setImageResource(ema.getImageId());
                                 quickView.findViewById(R.id.icon).setVisibility(View.VISIBLE);
                             }
                         });
-                        ViewUtils.displaySnackBarShort(quickView, finalTmp.getMsg(), null, null);
+                        ViewUtils.displaySnackBarShort(quickView, ema.getMsg(), null, null);
                         try {
                             wait(2000l);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1395,8 +1395,8 @@ public class ExerciseFragment extends Fragment {
                             break;
                         }
                         final Context context = mContext;
-                        final ImageView imageViews = new ImageView(context);
-                        imageViews.setImageBitmap(bitmap);
+                        final ImageView starView = new ImageView(context);
+                        starView.setImageBitmap(bitmap);
 
                         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
                         // The 50 dp star is placed 20 dp up and left of the current point.
@@ -1416,7 +1416,7 @@ public class ExerciseFragment extends Fragment {
                                 }
 
                                 Utils.playRaw(R.raw.tick);
-                                parentLayout.addView(imageViews, params);
+                                parentLayout.addView(starView, params);
                             }
                         });
                         // Advanced on the worker thread after params were computed, so the posted

@@ -152,11 +152,11 @@ public class ExerciseTab extends Fragment {
                     break;
                 case AD_TYPE:
                     try {
-                        EyeViewHolder eyeViewHolder1 = (EyeViewHolder) holder;
+                        EyeViewHolder adViewHolder = (EyeViewHolder) holder;
                         // The ad row starts 1px tall. Any exception from the ad load is only
                         // printed, and the row is still bound.
-                        eyeViewHolder1.linearLayout.getLayoutParams().height = 1;
-                        GoogleAdManager.loadNativeAdsWithFill(getActivity(), eyeViewHolder1.linearLayout);
+                        adViewHolder.linearLayout.getLayoutParams().height = 1;
+                        GoogleAdManager.loadNativeAdsWithFill(getActivity(), adViewHolder.linearLayout);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }

@@ -22,8 +22,8 @@ public class LoveFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
-        ScrollView scrollView = linearLayout.findViewById(R.id.scrollViewId);
+        RelativeLayout rootLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
+        ScrollView scrollView = rootLayout.findViewById(R.id.scrollViewId);
         // ScrollView takes only one direct child, so the layout's own child is removed before the
         // page is added.
         scrollView.removeAllViews();
@@ -52,6 +52,6 @@ public class LoveFragment extends Fragment {
                 " lucky, at an actual loved one. Expand your practice to include everyday objects like your computer, a book you are reading," +
                 " and the TV newscaster. Eventually you will even be able to do it with your tax forms. Now try it with co-workers, family members, service people or, if you dare, strangers and people with whom you are in conflict.");
         scrollView.addView(child);
-        return linearLayout;
+        return rootLayout;
     }
 }

@@ -30,12 +30,12 @@ public class MedicineFragment extends AbstractFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
-        LinearLayout scrollView = linearLayout.findViewById(R.id.container);
-        linearLayout.findViewById(R.id.pBar).setVisibility(View.VISIBLE);
-        loadMenu(linearLayout, scrollView, inflater);
-        linearLayout.findViewById(R.id.pBar).setVisibility(View.GONE);
-        return linearLayout;
+        RelativeLayout rootLayout = (RelativeLayout) inflater.inflate(R.layout.medicineview, container, false);
+        LinearLayout listLayout = rootLayout.findViewById(R.id.container);
+        rootLayout.findViewById(R.id.pBar).setVisibility(View.VISIBLE);
+        loadMenu(rootLayout, listLayout, inflater);
+        rootLayout.findViewById(R.id.pBar).setVisibility(View.GONE);
+        return rootLayout;
     }
 
     @Override

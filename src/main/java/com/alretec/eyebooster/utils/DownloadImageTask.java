@@ -12,36 +12,36 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
-    private View bmImage;
+    private View view;
 
-    public DownloadImageTask(View bmImage) {
-        this.bmImage = bmImage;
+    public DownloadImageTask(View view) {
+        this.view = view;
     }
 
     @Override
     protected Bitmap doInBackground(String... urls) {
         // Only the first URL is used. Any further arguments are ignored.
-        String urldisplay = urls[0];
-        Bitmap mIcon11 = null;
-        try (InputStream in = new URL(urldisplay).openStream()) {
-            mIcon11 = BitmapFactory.decodeStream(in);
+        String url = urls[0];
+        Bitmap bitmap = null;
+        try (InputStream in = new URL(url).openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
 
-            Utils.addBitmapToMemoryCache(urldisplay, mIcon11);
+            Utils.addBitmapToMemoryCache(url, bitmap);
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         }
-        return mIcon11;
+        return bitmap;
     }
 
     @Override
     protected void onPostExecute(Bitmap result) {
-        if (result != null && bmImage != null) {
+        if (result != null && view != null) {
             // An ImageView gets the bitmap as its image. Any other view gets it as its background,
             // stretched to the view's bounds.
-            if (bmImage instanceof ImageView) {
-                ((ImageView) bmImage).setImageBitmap(result);
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageBitmap(result);
             } else {
-                bmImage.setBackground(new BitmapDrawable(Utils.getApplicationContext().getResources(), result));
+                view.setBackground(new BitmapDrawable(Utils.getApplicationContext().getResources(), result));
             }
         }
     }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A tab listing the eye exercise cards in a vertical RecyclerView, with a banner ad above it.
+ * A tab listing the game and store cards in a vertical RecyclerView, with a banner ad above it.
  */
 public class GameTab extends Fragment {
 
@@ -52,8 +52,8 @@ public class GameTab extends Fragment {
         }
 
         verticalAdapter = new VerticalAdapter(verticalList);
-        LinearLayoutManager verticalLayoutManager1 = new LinearLayoutManager(Utils.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        vertical_recycler_view.setLayoutManager(verticalLayoutManager1);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(Utils.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        vertical_recycler_view.setLayoutManager(verticalLayoutManager);
         vertical_recycler_view.setAdapter(verticalAdapter);
 
         // The banner goes into the R.id.ad container in tab2.

@@ -53,8 +53,8 @@ public class HomeTab extends Fragment {
         // keep VerticalAdapter reference
         verticalAdapter = new VerticalAdapter(verticalList);
         // set the layout manager and adapter on the RecyclerView
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(Utils.getApplicationContext(), RecyclerView.VERTICAL, false);
-        vertical_recycler_view.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(Utils.getApplicationContext(), RecyclerView.VERTICAL, false);
+        vertical_recycler_view.setLayoutManager(verticalLayoutManager);
         vertical_recycler_view.setAdapter(verticalAdapter);
         return tabView;
     }
@@ -114,23 +114,23 @@ public class HomeTab extends Fragment {
             int adjustedPosition = holder.getLayoutPosition();
             if (Resource.getInstance().getHomeAdPositionSet(getActivity()).contains(adjustedPosition)) {
                 try {
-                    EyeViewHolder holder2 = (EyeViewHolder) holder;
+                    EyeViewHolder eyeViewHolder = (EyeViewHolder) holder;
                     // The ad container starts 1 pixel high, and then loadNativeAdsWithFill is
                     // given it to fill.
-                    holder2.linearLayout.getLayoutParams().height = 1;
-                    GoogleAdManager.loadNativeAdsWithFill(getActivity(), holder2.linearLayout);
+                    eyeViewHolder.linearLayout.getLayoutParams().height = 1;
+                    GoogleAdManager.loadNativeAdsWithFill(getActivity(), eyeViewHolder.linearLayout);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
             } else {
-                EyeViewHolder holder2 = (EyeViewHolder) holder;
-                holder2.position = adjustedPosition;
-                ViewGroup linearLayout = ((EyeViewHolder) holder).linearLayout;
+                EyeViewHolder eyeViewHolder = (EyeViewHolder) holder;
+                eyeViewHolder.position = adjustedPosition;
+                ViewGroup linearLayout = eyeViewHolder.linearLayout;
                 TextView textView = linearLayout.findViewById(R.id.title);
                 textView.setText(verticalList.get(adjustedPosition).getTitle());
                 linearLayout.setBackgroundColor(verticalList.get(adjustedPosition).getBackgroundColor());
                 try {
-                    ImageView imageView = ((EyeViewHolder) holder).linearLayout.findViewById(R.id.image);
+                    ImageView imageView = linearLayout.findViewById(R.id.image);
                     // If the drawable lookup fails, the error is swallowed and a recycled row
                     // keeps the image it showed before.
                     imageView.setImageDrawable(ResourcesCompat.getDrawable(getActivity().getResources(), verticalList.get(adjustedPosition).getImageViewId(), null));

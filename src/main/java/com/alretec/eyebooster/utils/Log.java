@@ -11,14 +11,14 @@ public class Log {
         DEBUG(1),
         INTERNAL(2);
 
-        private final int  ll;
+        private final int value;
 
-        INTERNAL_LOG_LEVEL(int l){
-            this.ll = l;
+        INTERNAL_LOG_LEVEL(int value){
+            this.value = value;
         }
 
         public int getValue() {
-            return ll;
+            return value;
         }
     }
 
